@@ -1,0 +1,7 @@
+package com.melreren.bean;
+
+/**
+ * 基础对象
+ */
+public class BaseObj {
+}

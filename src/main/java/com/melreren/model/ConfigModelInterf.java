@@ -1,0 +1,30 @@
+package com.melreren.model;
+
+public interface ConfigModelInterf {
+
+    /**
+     * 获取投诉原因
+     */
+    void getComplainReason(ComplainReasonCallBack callBack);
+
+   /**
+    * 获取房源配置
+    */
+    void getHouseConfig(CreateBankCardCallBack callBack);
+
+    /**
+     * 获取投诉原因的回调
+     */
+    interface ComplainReasonCallBack {
+        void onComplainReasonSuccess(String data);
+        void onComplainReasonFail(String data);
+    }
+
+    /**
+     * 获取房源配置数据
+     */
+    interface CreateBankCardCallBack{
+        void onHouseConfigSuccess(String data);
+        void onHouseConfigCardFail(String data);
+    }
+}

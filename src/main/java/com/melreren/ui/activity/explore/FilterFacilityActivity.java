@@ -1,0 +1,69 @@
+package com.melreren.ui.activity.explore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.melreren.R;
+import com.melreren.bean.ConfigHouseObj;
+import com.melreren.ui.activity.explore.adapter.FacilityAdapter;
+import com.melreren.ui.base.BaseActivity;
+
+/**
+ * Lists house facilities from the shared config in a vertical list.
+ */
+public class FilterFacilityActivity extends BaseActivity {
+
+    private Toolbar toolbar;
+    private RecyclerView filterRecyclerView;
+
+    private FacilityAdapter filterAdapter;
+
+    public static void launcher(Activity activity, int requestCode) {
+        Intent intent = new Intent(activity, FilterFacilityActivity.class);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_facility_filter);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        filterRecyclerView = (RecyclerView) findViewById(R.id.filterRecyclerView);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        // Menu clicks are reported as unhandled; this screen returns no result.
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                return false;
+            }
+        });
+
+        ConfigHouseObj configHouseObj = ConfigHouseObj.getConfigHouseObj();
+        filterRecyclerView.setLayoutManager(new LinearLayoutManager(FilterFacilityActivity.this));
+        // The item count is read from the adapter's dataList, taken from the config's facility
+        // list.
+        filterAdapter = new FacilityAdapter(FilterFacilityActivity.this, configHouseObj.getHouseFacility()) {
+            @Override
+            public int getContentItemCount() {
+                return dataList.size();
+            }
+        };
+        filterRecyclerView.setAdapter(filterAdapter);
+
+
+    }
+}

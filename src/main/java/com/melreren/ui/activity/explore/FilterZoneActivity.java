@@ -1,0 +1,82 @@
+/*
+ * Shows the house zones from the shared ConfigHouseObj configuration in a vertical list. The
+ * screen is opened for a result through launcher. The toolbar's navigation button closes it, and
+ * toolbar menu clicks are left unhandled.
+ */
+package com.melreren.ui.activity.explore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.melreren.R;
+import com.melreren.bean.ConfigHouseObj;
+import com.melreren.ui.activity.explore.adapter.ZoneAdapter;
+
+public class FilterZoneActivity extends AppCompatActivity
+{
+
+    private Toolbar toolbar;
+    private RecyclerView filterRecyclerView;
+    private ZoneAdapter zoneAdapter;
+
+    /**
+     * Starts this screen with startActivityForResult, so the calling activity receives the outcome
+     * under requestCode in its onActivityResult.
+     */
+    public static void launcher(Activity activity, int requestCode)
+    {
+        Intent intent = new Intent(activity,FilterZoneActivity.class);
+        activity.startActivityForResult(intent,requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_filter_zone);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        filterRecyclerView = (RecyclerView) findViewById(R.id.filterRecyclerView);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                finish();
+            }
+        });
+
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener()
+        {
+            @Override
+            public boolean onMenuItemClick(MenuItem item)
+            {
+                // Returning false reports the menu click as not consumed, so no toolbar menu item
+                // does anything here.
+                return false;
+            }
+        });
+
+        final ConfigHouseObj configHouseObj = ConfigHouseObj.getConfigHouseObj();
+        filterRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // The anonymous subclass sizes the list by the adapter's dataList, which holds the zones
+        // passed in, giving one row per zone; an empty zone list gives an empty screen.
+        zoneAdapter = new ZoneAdapter(this,configHouseObj.getHouseZone())
+        {
+            @Override
+            public int getContentItemCount()
+            {
+                return dataList.size();
+            }
+        };
+        filterRecyclerView.setAdapter(zoneAdapter);
+    }
+}
