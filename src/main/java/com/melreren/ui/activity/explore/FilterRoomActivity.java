@@ -1,0 +1,81 @@
+package com.melreren.ui.activity.explore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.melreren.R;
+import com.melreren.bean.HouseTypeBean;
+import com.melreren.ui.activity.explore.adapter.RoomAdapter;
+import com.melreren.ui.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the room types (整套房源 / 独立房间) as a single-choice list.
+ */
+public class FilterRoomActivity extends BaseActivity {
+
+    private Toolbar toolbar;
+    private RecyclerView filterRecyclerView;
+
+    private RoomAdapter roomAdapter;
+    private List<HouseTypeBean> roomList = new ArrayList<>();
+
+    public static void launcher(Activity activity, int requestCode) {
+        Intent intent = new Intent(activity, FilterRoomActivity.class);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_room_filter);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        filterRecyclerView = (RecyclerView) findViewById(R.id.filterRecyclerView);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        // Menu clicks are reported as unhandled; this screen returns no result.
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                return false;
+            }
+        });
+
+        // The same two room types the filter screen offers, with the same ids.
+        HouseTypeBean bean = new HouseTypeBean();
+        bean.setCheck(false);
+        bean.setId(1);
+        bean.setName("整套房源");
+        HouseTypeBean bean1 = new HouseTypeBean();
+        bean1.setCheck(false);
+        bean1.setId(2);
+        bean1.setName("独立房间");
+        roomList.add(bean);
+        roomList.add(bean1);
+
+        filterRecyclerView.setLayoutManager(new LinearLayoutManager(FilterRoomActivity.this));
+        // Every room type is listed, not only the first three.
+        roomAdapter = new RoomAdapter(FilterRoomActivity.this, roomList) {
+            @Override
+            public int getContentItemCount() {
+                return dataList.size();
+            }
+        };
+        filterRecyclerView.setAdapter(roomAdapter);
+    }
+}

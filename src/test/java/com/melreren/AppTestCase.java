@@ -1,0 +1,87 @@
+package com.melreren;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melreren.bean.LoginObj;
+import com.melreren.constant.HttpUrl;
+import com.melreren.server.StubServer;
+import com.melreren.util.AccountManager;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Base of the app's tests: the backend stand-in runs in-process at HttpUrl.BASE_URL and is reset before each test. */
+@RunWith(AppRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public abstract class AppTestCase {
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new StubServer(URI.create(HttpUrl.BASE_URL).getPort());
+            server.start();
+        }
+        server.reset();
+        // the login cache of the AccountManager singleton outlives a test's application
+        Field cache = AccountManager.class.getDeclaredField("loginObj");
+        cache.setAccessible(true);
+        cache.set(AccountManager.getInstance(), null);
+    }
+
+    /** Runs the main looper until the condition holds, letting OkHttp's worker threads answer meanwhile. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.nanoTime() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in on the server as the app's login screen does and stores the login like AccountManager.loginDoSomething. */
+    protected static LoginObj login(String mobile, String password) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(HttpUrl.URL_LOGIN)
+                .post(new FormBody.Builder().add("mode", "1").add("mobile", mobile).add("password", password).build())
+                .build();
+        try (Response response = client.newCall(request).execute()) {
+            LoginObj loginObj = new Gson().fromJson(response.body().string(), LoginObj.class);
+            AccountManager.getInstance().loginDoSomething(loginObj);
+            return loginObj;
+        }
+    }
+
+    /** The activity that the given one started last. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

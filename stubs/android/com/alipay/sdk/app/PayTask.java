@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the Alipay SDK (com.alipay.sdk.app.PayTask), which no registry serves. Only the
+ * members the app calls. No payment can be made: payV2 answers "6001" (user cancelled) unless a
+ * test has set testResultStatus.
+ */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One Alipay payment. payV2 returns the result map with the keys resultStatus, result and memo.
+ */
+public class PayTask {
+
+    /** 用户中途取消 */
+    private static final String STATUS_CANCELLED = "6001";
+
+    /**
+     * For tests only: when not null, payV2 answers this resultStatus (e.g. "9000" paid).
+     * Production code never sets it.
+     */
+    public static volatile String testResultStatus;
+
+    private final Activity activity;
+
+    public PayTask(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Pays the signed order string. The stand-in returns at once with the cancel result (or the
+     * test's status).
+     */
+    public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+        String status = testResultStatus != null ? testResultStatus : STATUS_CANCELLED;
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", status);
+        result.put("result", "");
+        result.put("memo", "9000".equals(status) ? "支付成功" : "用户中途取消");
+        return result;
+    }
+}
