@@ -188,6 +188,13 @@ public class StubServer {
         return o == null ? -1 : o.state;
     }
 
+    /** Every login token runs out now, as if its life had passed. */
+    public synchronized void expireTokens() {
+        for (Store.Session ss : store.sessions.values()) {
+            ss.expiresAt = System.currentTimeMillis();
+        }
+    }
+
     /** Back to the seed data (sessions, codes and uploads included). */
     public synchronized void reset() {
         String base = store.base;

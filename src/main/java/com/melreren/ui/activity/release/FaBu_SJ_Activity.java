@@ -48,8 +48,9 @@ public class FaBu_SJ_Activity extends BasicActivity {
 
     private HouseSourceObj houseSourceObj;
     /**
-     * Dates are stored as "yyyy-M-d" strings without zero padding, for example "2024-3-5". Every
-     * lookup and add must use this same form, or contains() will not match.
+     * Dates are stored as "yyyy-MM-dd" strings, for example "2024-03-05", the form
+     * TimeUtils.string2String gives. Every lookup and add must use this same form, or contains()
+     * will not match.
      */
     private List<String> dataArray = new ArrayList<>();
 
@@ -94,7 +95,7 @@ public class FaBu_SJ_Activity extends BasicActivity {
             @Override
             public boolean shouldDecorate(CalendarDay day) {
                 // 日历相应天数加删除线
-                String dateStr = day.getYear() + "-" + (day.getMonth() + 1) + "-" + (day.getDay());
+                String dateStr = TimeUtils.data2String(day.getDate(), "yyyy-MM-dd");
                 return dataArray.contains(dateStr);
             }
 
@@ -107,7 +108,7 @@ public class FaBu_SJ_Activity extends BasicActivity {
         calendar_view.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-                String dateStr = date.getYear() + "-" + (date.getMonth() + 1) + "-" + (date.getDay());
+                String dateStr = TimeUtils.data2String(date.getDate(), "yyyy-MM-dd");
                 // Each tap toggles the date in dataArray, so the list holds no duplicates from
                 // clicks alone. invalidateDecorators then redraws the strikethrough.
                 if (dataArray.contains(dateStr)) {
@@ -118,9 +119,8 @@ public class FaBu_SJ_Activity extends BasicActivity {
                 calendar_view.invalidateDecorators();
             }
         });
-        // Prefilled dates must come out of TimeUtils.string2String in the unpadded "yyyy-M-d"
-        // form, or they will not be decorated or toggled. They are only added to dataArray, not
-        // selected in the calendar view.
+        // Prefilled dates come out of TimeUtils.string2String as "yyyy-MM-dd", the form above.
+        // They are only added to dataArray, not selected in the calendar view.
         HouseSourceDetailObj detailObj = (HouseSourceDetailObj) getIntent().getSerializableExtra("editData");
         if (null != detailObj) {
             for (int i = 0; i < detailObj.getInconvenient().size(); i++) {
@@ -151,8 +151,8 @@ public class FaBu_SJ_Activity extends BasicActivity {
     }
 
     private void nextStep() {
-        // Joins the dates in the order they were chosen, for example "2024-3-5,2024-3-9". An empty
-        // selection yields "".
+        // Joins the dates in the order they were chosen, for example "2024-03-05,2024-03-09". An
+        // empty selection yields "".
         String timeStr = "";
         for (String str : dataArray) {
             timeStr += str + ",";

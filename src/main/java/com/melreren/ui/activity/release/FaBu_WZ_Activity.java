@@ -218,12 +218,11 @@ public class FaBu_WZ_Activity extends BasicActivity {
 
 
     private void nextStep() {
-        // getTag() is null until a picker choice or edit data sets it, so toString throws here if
-        // a field was never filled. A field cleared by a parent change holds "" and is caught by
-        // the empty check below.
-        String countryTag = house_release_address_country_tv.getTag().toString();
-        String cityTag = house_release_address_city_tv.getTag().toString();
-        String areaTag = house_release_address_area_tv.getTag().toString();
+        // getTag() is null until a picker choice or edit data sets it, and "" once a parent change
+        // cleared it; both count as empty for the check below.
+        String countryTag = house_release_address_country_tv.getTag() == null ? "" : house_release_address_country_tv.getTag().toString();
+        String cityTag = house_release_address_city_tv.getTag() == null ? "" : house_release_address_city_tv.getTag().toString();
+        String areaTag = house_release_address_area_tv.getTag() == null ? "" : house_release_address_area_tv.getTag().toString();
         String sliceAreaStr = house_release_address_slice_area_tv.getText().toString();
         String streetStr = house_release_address_street_et.getText().toString();
         String houseNumStr = house_release_address_house_num_et.getText().toString();
