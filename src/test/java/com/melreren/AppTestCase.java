@@ -23,6 +23,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,6 +33,12 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1000dp")
 public abstract class AppTestCase {
     protected static StubServer server;
+
+    /** Points the Qiniu SDK's uploads (MyApplication.initQiniu, run when each test's application starts) at the stand-in. */
+    @BeforeClass
+    public static void pointQiniuAtServer() {
+        System.setProperty("melreren.qiniu.host", URI.create(HttpUrl.BASE_URL).getAuthority());
+    }
 
     @Before
     public void startServer() throws Exception {
@@ -44,6 +51,10 @@ public abstract class AppTestCase {
         Field cache = AccountManager.class.getDeclaredField("loginObj");
         cache.setAccessible(true);
         cache.set(AccountManager.getInstance(), null);
+        // so does FileProvider's cache of its roots, which hold each test's own folders
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds, letting OkHttp's worker threads answer meanwhile. */

@@ -99,7 +99,7 @@ final class Api {
             u.city = r.t("city");
             u.area = r.t("area");
         }));
-        a.add("user/profile/avatar", (s, r) -> update(s, r, u -> u.avatar = key(s, r.need("avatar", "key").split(",")[0])));
+        a.add("user/profile/avatar", (s, r) -> update(s, r, u -> u.avatar = uploaded(s, r.need("avatar", "key").split(",")[0])));
         a.add("user/other", Api::otherProfile);
         a.add("user/jpush", (s, r) -> {
             me(s, r).jpush = r.t("jpush", "alias");
@@ -339,23 +339,73 @@ final class Api {
         a.add("upload/token", (s, r) -> {
             r.user();
             JsonObject o = new JsonObject();
-            o.addProperty("token", randomHex(16));
+            o.addProperty("token", upToken(System.currentTimeMillis() / 1000 + 3600));
             return o;
         });
-        a.add("upload/file", (s, r) -> {
-            byte[] data = r.file != null ? r.file : r.body;
-            if (data == null || data.length == 0) {
-                throw new ApiError(400, "文件为空");
-            }
-            String key = r.t("key");
-            if (key.isEmpty()) {
-                key = md5(data) + System.currentTimeMillis() / 1000;
-            }
-            s.files.put(key, data);
+        // Qiniu's form upload (multipart token, key, file), where MyApplication's setting
+        // "melreren.qiniu.host" points the Qiniu SDK: the file is kept and served at files/<key>.
+        a.add("", (s, r) -> {
+            String[] t = r.t("token").split(":");
             JsonObject o = new JsonObject();
+            if (t.length != 3 || !t[1].equals(upSign(t[2]))) {
+                o.addProperty("error", "bad token");
+                return qiniu(401, o);
+            }
+            JsonObject policy = new JsonParser().parse(new String(Base64.getUrlDecoder().decode(t[2]), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000) {
+                o.addProperty("error", "expired token");
+                return qiniu(401, o);
+            }
+            if (r.file == null || r.file.length == 0) {
+                o.addProperty("error", "file is empty");
+                return qiniu(400, o);
+            }
+            String hash = etag(r.file);
+            String key = r.s("key") == null ? hash : r.s("key");
+            s.files.put(key, r.file);
+            o.addProperty("hash", hash);
             o.addProperty("key", key);
-            return o;
+            return qiniu(200, o);
         });
+    }
+
+    static final String QINIU_AK = "stand-in-ak";
+    static final byte[] QINIU_SK = "stand-in-sk".getBytes(StandardCharsets.UTF_8);
+
+    /** A Qiniu upload token: accessKey:sign:policy, the policy {"scope","deadline"} in URL-safe Base64. */
+    static String upToken(long deadline) {
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", "melreren");
+        policy.addProperty("deadline", deadline);
+        String encoded = Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
+        return QINIU_AK + ":" + upSign(encoded) + ":" + encoded;
+    }
+
+    static String upSign(String encodedPolicy) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(QINIU_SK, "HmacSHA1"));
+            return Base64.getUrlEncoder().encodeToString(mac.doFinal(encodedPolicy.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Qiniu's etag of a file under 4 MB: URL-safe Base64 of 0x16 and the SHA-1 of the data. */
+    static String etag(byte[] data) {
+        try {
+            byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(data);
+            byte[] b = new byte[21];
+            b[0] = 0x16;
+            System.arraycopy(sha1, 0, b, 1, 20);
+            return Base64.getUrlEncoder().encodeToString(b);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Raw qiniu(int status, JsonObject o) {
+        return new Raw(status, "application/json", o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- auth and codes
@@ -542,8 +592,8 @@ final class Api {
         card.addProperty("type", type);
         card.addProperty("name", r.need("name"));
         card.addProperty("number", r.need("number"));
-        card.addProperty("front", key(s, r.need("front")));
-        card.addProperty("back", key(s, r.need("back")));
+        card.addProperty("front", uploaded(s, r.need("front")));
+        card.addProperty("back", uploaded(s, r.need("back")));
         u.card = card;
         u.name = r.t("name");
         if (u.cardPhoto != null) {
@@ -554,12 +604,21 @@ final class Api {
 
     static JsonObject applyPhoto(Store s, Req r) {
         User u = me(s, r);
-        u.cardPhoto = key(s, r.need("photo"));
+        u.cardPhoto = uploaded(s, r.need("photo"));
         u.photo = u.cardPhoto;
         if (u.card != null) {
             u.attr = 1;
         }
         return ok();
+    }
+
+    /** The key of an uploaded file (see key()); a key that no upload left is refused. */
+    static String uploaded(Store s, String v) {
+        String k = key(s, v);
+        if (!s.files.containsKey(k)) {
+            throw new ApiError(400, "图片不存在");
+        }
+        return k;
     }
 
     // ---------------------------------------------------------------- houses

@@ -188,11 +188,39 @@ public class StubServer {
         return o == null ? -1 : o.state;
     }
 
+    /** The last complaint stored about an order as "reason/remark", or null. */
+    public synchronized String lastComplaint(int orderId) {
+        String last = null;
+        for (Store.Complaint c : store.complaints) {
+            if (c.order == orderId) {
+                last = c.reason + "/" + c.remark;
+            }
+        }
+        return last;
+    }
+
     /** Every login token runs out now, as if its life had passed. */
     public synchronized void expireTokens() {
         for (Store.Session ss : store.sessions.values()) {
             ss.expiresAt = System.currentTimeMillis();
         }
+    }
+
+    /** What the version endpoint answers: needUpdate 0 none / 1 optional / 2 forced, and the file (a files/ key or a URL). */
+    public synchronized void setVersion(int needUpdate, String updateUrl) {
+        store.version.addProperty("needUpdate", needUpdate);
+        store.version.addProperty("updateUrl", updateUrl);
+    }
+
+    /** A user's keeper application as JSON {type, name, number, front, back, photo} (upload keys), or null. */
+    public synchronized String keeperApplication(int userId) {
+        Store.User u = store.users.get(userId);
+        if (u == null || u.card == null) {
+            return null;
+        }
+        JsonObject o = u.card.deepCopy();
+        o.addProperty("photo", u.cardPhoto);
+        return o.toString();
     }
 
     /** Back to the seed data (sessions, codes and uploads included). */
@@ -280,7 +308,7 @@ public class StubServer {
                 }
             }
         } else if (lower.contains("x-www-form-urlencoded") || (lower.isEmpty() && "POST".equals(r.method)
-                && r.body.length > 0 && !r.path.equals("upload/file"))) {
+                && r.body.length > 0)) {
             parseForm(new String(r.body, StandardCharsets.UTF_8), r.params);
         }
         return r;

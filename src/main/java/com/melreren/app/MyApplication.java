@@ -83,12 +83,14 @@ public class MyApplication extends Application {
      * files go up in one request.
      */
     public void initQiniu() {
+        // 上传地址：默认七牛华南区；设置 melreren.qiniu.host（如 "127.0.0.1:8765"）时改传到该主机（测试用后台替身）
+        String qiniuHost = System.getProperty("melreren.qiniu.host");
         Configuration config = new Configuration.Builder()
                 .chunkSize(512 * 1024)  // 分片上传时，每片的大小
                 .putThreshhold(1024 * 1024)  // 启用分片上传阀值
                 .connectTimeout(10) // 链接超时（秒）
                 .responseTimeout(60) // 服务器响应超时（秒）
-                .zone(FixedZone.zone2)
+                .zone(qiniuHost == null ? FixedZone.zone2 : new FixedZone(new String[]{qiniuHost}))
                 .build();
         // 重用uploadManager。
         uploadManager = new UploadManager(config);

@@ -134,11 +134,14 @@ public class QiNiuUtil {
      * @param files    需要上传文件的路径集合
      */
     public static void updateQiNiuServer(final List<String> files, String token, final QiNiuUpdateListener listener) {
-        // Starts one upload per path at once; results arrive in completion order, not in the order
-        // of files.
+        // Starts one upload per path at once; results arrive in completion order, so the keys are
+        // handed back from ordered, in the order of files.
+        final List<String> ordered = new ArrayList<>();
         for (String filePath : files) {
             UploadManager uploadManager = MyApplication.getInstance().getUploadManager();
-            uploadManager.put(filePath, getQiNiuKey(new File(filePath)), token,
+            String fileKey = getQiNiuKey(new File(filePath));
+            ordered.add(fileKey);
+            uploadManager.put(filePath, fileKey, token,
                     new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -146,13 +149,13 @@ public class QiNiuUtil {
                             if (listener != null) {
                                 if (info != null && info.isOK()) {
                                     // Success is reported once the shared key count reaches
-                                    // files.size(), with a copy taken before the list is cleared.
+                                    // files.size(), with the keys in the order of files.
                                     keys.add(key);
                                     // An empty files list never reaches this point, so neither
                                     // listener method is called.
                                     if (keys.size() == files.size()) {
                                         List<String> temps = new ArrayList<>();
-                                        temps.addAll(keys);
+                                        temps.addAll(ordered);
                                         keys.clear();
                                         listener.onQiNiuSuccess(temps);
                                     }

@@ -106,6 +106,16 @@ public class Utils {
                 return "请求的内容不存在";
             case 500:
                 return "服务器繁忙，请稍后再试";
+            case 1001:
+                return "手机号或密码错误";
+            case 1002:
+                return "验证码错误或已过期";
+            case 1003:
+                return "该手机号已注册";
+            case 1004:
+                return "该手机号未注册";
+            case 1005:
+                return "订单当前状态不能进行此操作";
             default:
                 return "操作失败（错误码" + code + "）";
         }

@@ -1,9 +1,9 @@
 package com.melreren.ui.base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 
 import com.melreren.R;
@@ -19,10 +19,8 @@ public abstract class BaseFragment extends Fragment implements PublicFragmInterf
   PresentationFunctionHelper  presentationFunctionHelper;
   Message message;
 
-  @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-    super.onActivityCreated(savedInstanceState );
-    // The helper only exists after onActivityCreated, so the toast and dialog methods must not be
-    // called before then.
+  @Override public void onAttach(Context context) {
+    super.onAttach(context);
     presentationFunctionHelper = new PresentationFunctionHelper(getActivity() );
   }
 

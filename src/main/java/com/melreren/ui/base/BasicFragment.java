@@ -39,7 +39,6 @@ public abstract class BasicFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        // super builds the toast and dialog helper, so the hooks may use them.
         super.onActivityCreated(savedInstanceState);
         initVariables(savedInstanceState);
         initViews();

@@ -152,7 +152,7 @@ public class OrderInfoActivity extends BaseActivity implements OrderInfoMvpInter
                                 public void onClick(Dialog dialog) {
                                     // An unpaid order (state 0) goes through closeOrder, while
                                     // every other cancellable state goes through cancelOrderForm.
-                                    // The answer comes back to onSuccess with witchMethod 37.
+                                    // The answer comes back to onSuccess with witchMethod 72 or 37.
                                     if (orderState == 0) {
                                         orderInfoPresenter.closeOrder("" + orderId);
                                     } else {
@@ -369,7 +369,7 @@ public class OrderInfoActivity extends BaseActivity implements OrderInfoMvpInter
                     //投诉
                     goComplaint();
                 }
-            } else if (witchMethod == 37) {
+            } else if (witchMethod == 37 || witchMethod == 72) {
                 showToast(getString(R.string.order_cancel_hint));
                 finish();
             } else if (witchMethod == 69) {

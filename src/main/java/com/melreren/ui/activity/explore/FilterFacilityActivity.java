@@ -14,6 +14,8 @@ import com.melreren.bean.ConfigHouseObj;
 import com.melreren.ui.activity.explore.adapter.FacilityAdapter;
 import com.melreren.ui.base.BaseActivity;
 
+import java.util.ArrayList;
+
 /**
  * Lists house facilities from the shared config in a vertical list.
  */
@@ -23,6 +25,7 @@ public class FilterFacilityActivity extends BaseActivity {
     private RecyclerView filterRecyclerView;
 
     private FacilityAdapter filterAdapter;
+    private ConfigHouseObj configHouseObj;
 
     public static void launcher(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, FilterFacilityActivity.class);
@@ -40,11 +43,13 @@ public class FilterFacilityActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // hands back every facility with its check flag
+                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("list", new ArrayList<>(configHouseObj.getHouseFacility())));
                 finish();
             }
         });
 
-        // Menu clicks are reported as unhandled; this screen returns no result.
+        // Menu clicks are reported as unhandled.
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -52,7 +57,7 @@ public class FilterFacilityActivity extends BaseActivity {
             }
         });
 
-        ConfigHouseObj configHouseObj = ConfigHouseObj.getConfigHouseObj();
+        configHouseObj = ConfigHouseObj.getConfigHouseObj();
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(FilterFacilityActivity.this));
         // The item count is read from the adapter's dataList, taken from the config's facility
         // list.

@@ -44,11 +44,13 @@ public class FilterRoomActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // hands back both room types with their check flags
+                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("list", new ArrayList<>(roomList)));
                 finish();
             }
         });
 
-        // Menu clicks are reported as unhandled; this screen returns no result.
+        // Menu clicks are reported as unhandled.
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

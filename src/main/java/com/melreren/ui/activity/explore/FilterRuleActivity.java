@@ -14,6 +14,8 @@ import com.melreren.R;
 import com.melreren.bean.ConfigHouseObj;
 import com.melreren.ui.activity.explore.adapter.RuleAdapter;
 
+import java.util.ArrayList;
+
 /**
  * Lists house rules from the shared config; unlike the other filter screens it extends
  * AppCompatActivity directly.
@@ -24,6 +26,7 @@ public class FilterRuleActivity extends AppCompatActivity {
     private RecyclerView filterRecyclerView;
 
     private RuleAdapter ruleAdapter;
+    private ConfigHouseObj configHouseObj;
 
     public static void launcher(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, FilterRuleActivity.class);
@@ -41,11 +44,13 @@ public class FilterRuleActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // hands back every rule with its check flag
+                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("list", new ArrayList<>(configHouseObj.getHouseRule())));
                 finish();
             }
         });
 
-        // Menu clicks are reported as unhandled; nothing is returned to the caller.
+        // Menu clicks are reported as unhandled.
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -53,7 +58,7 @@ public class FilterRuleActivity extends AppCompatActivity {
             }
         });
 
-        ConfigHouseObj configHouseObj = ConfigHouseObj.getConfigHouseObj();
+        configHouseObj = ConfigHouseObj.getConfigHouseObj();
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(FilterRuleActivity.this));
         // The item count is read from the adapter's dataList, taken from the config's rule list.
         ruleAdapter = new RuleAdapter(FilterRuleActivity.this, configHouseObj.getHouseRule()) {

@@ -1,7 +1,7 @@
 /*
  * Shows the house zones from the shared ConfigHouseObj configuration in a vertical list. The
- * screen is opened for a result through launcher. The toolbar's navigation button closes it, and
- * toolbar menu clicks are left unhandled.
+ * screen is opened for a result through launcher. The toolbar's navigation button closes it, handing
+ * back the zones with their check flags, and toolbar menu clicks are left unhandled.
  */
 package com.melreren.ui.activity.explore;
 
@@ -19,12 +19,15 @@ import com.melreren.R;
 import com.melreren.bean.ConfigHouseObj;
 import com.melreren.ui.activity.explore.adapter.ZoneAdapter;
 
+import java.util.ArrayList;
+
 public class FilterZoneActivity extends AppCompatActivity
 {
 
     private Toolbar toolbar;
     private RecyclerView filterRecyclerView;
     private ZoneAdapter zoneAdapter;
+    private ConfigHouseObj configHouseObj;
 
     /**
      * Starts this screen with startActivityForResult, so the calling activity receives the outcome
@@ -50,6 +53,7 @@ public class FilterZoneActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
+                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("list", new ArrayList<>(configHouseObj.getHouseZone())));
                 finish();
             }
         });
@@ -65,7 +69,7 @@ public class FilterZoneActivity extends AppCompatActivity
             }
         });
 
-        final ConfigHouseObj configHouseObj = ConfigHouseObj.getConfigHouseObj();
+        configHouseObj = ConfigHouseObj.getConfigHouseObj();
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The anonymous subclass sizes the list by the adapter's dataList, which holds the zones
         // passed in, giving one row per zone; an empty zone list gives an empty screen.

@@ -293,7 +293,7 @@ public class OrderConfirmActivity extends BaseActivity implements OrderConfirmMv
                         @Override
                         public void onOptionPicked(int position, String item) {
                             tvOrderPersonNum.setText(item);
-                            orderSubmitObj.setHeadCount(position);
+                            orderSubmitObj.setHeadCount(position + 1);
                         }
                     });
                 }

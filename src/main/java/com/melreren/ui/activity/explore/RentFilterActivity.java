@@ -51,9 +51,9 @@ public class RentFilterActivity extends BaseActivity implements View.OnClickList
 
     /**
      * This is the request code CalendarActivity is started with. onActivityResult reads dates only
-     * for this code.
+     * for this code; the "more" screens use 1 to 4.
      */
-    private static final int CALENDAR_CODE = 1;
+    private static final int CALENDAR_CODE = 5;
 
     private TextView tvStartDate;
     private TextView tvStartWeek;
@@ -302,11 +302,17 @@ public class RentFilterActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK for CALENDAR_CODE is handled. The "calendar" extra replaces dateList,
-        // and the labels are redrawn at once.
+        // Only RESULT_OK is handled. The "calendar" extra replaces dateList, and the labels are
+        // redrawn at once; a "more" screen's "list" replaces its category with the full list and
+        // its check flags.
         if (requestCode == CALENDAR_CODE && resultCode == Activity.RESULT_OK) {
             dateList = data.getParcelableArrayListExtra("calendar");
             updateDate();
+        } else if (requestCode <= 4 && resultCode == Activity.RESULT_OK) {
+            List list = requestCode == 1 ? roomList : requestCode == 2 ? facilityList : requestCode == 3 ? zoneList : ruleList;
+            list.clear();
+            list.addAll(data.getParcelableArrayListExtra("list"));
+            (requestCode == 1 ? roomAdapter : requestCode == 2 ? facilityAdapter : requestCode == 3 ? zoneAdapter : ruleAdapter).notifyDataSetChanged();
         }
     }
 

@@ -216,7 +216,7 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
                     sortMessageObj(0, messageObjList.getCollections());
                     // Covers only the newly inserted items at the front, from 0 up to the count
                     // fetched.
-                    commonAdapter.notifyItemRangeChanged(0, messageObjList.getCollections().size());
+                    commonAdapter.notifyItemRangeInserted(0, messageObjList.getCollections().size());
                 }
             }
 

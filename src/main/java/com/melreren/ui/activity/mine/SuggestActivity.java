@@ -68,8 +68,8 @@ public class SuggestActivity extends BasicActivityV2 {
         if (TextUtils.isEmpty(content)) {
             showToast("意见建议不能为空");
         } else {
-            // The progress dialog shown here is not hidden in either callback below, so it stays
-            // up until the screen finishes, and stays up on failure as well.
+            // The progress dialog shown here stays up until the screen finishes on success, and is
+            // hidden on failure.
             showProgressDialog();
             suggestModel.commitSuggest(content, new SuggestModelInterf.CardInfoCallBack() {
                 @Override
@@ -82,6 +82,7 @@ public class SuggestActivity extends BasicActivityV2 {
 
                 @Override
                 public void onCommitSuggestFail(String error) {
+                    hideProgressDialog();
                     showToast("提交失败，请重试");
                 }
             });

@@ -1,0 +1,183 @@
+package com.melreren.keeper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melreren.AppTestCase;
+import com.melreren.R;
+import com.melreren.constant.HttpUrl;
+import com.melreren.ui.activity.MainActivity;
+import com.melreren.ui.activity.experience.KeeperOrderDetailActivity;
+import com.melreren.ui.activity.experience.KeeperOrderListActivity;
+import com.melreren.util.CityUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.time.LocalDate;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: the keeper serves guest orders from 服务行程 (list rows and the detail's menu). */
+public class KeeperOrderTest extends AppTestCase {
+
+    /** Calls the stand-in outside the app, as the user of the given token. */
+    static JsonObject api(String token, String path, String... kv) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        Request request = new Request.Builder().url(HttpUrl.BASE_URL + path)
+                .header("authorization", "bearer " + token).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    static String token(String mobile) throws IOException {
+        return api("", "user/login", "mode", "1", "mobile", mobile, "password", "123456").get("token").getAsString();
+    }
+
+    /** The guest books one night in the keeper's house 1, 'inDays' from today, and pays: an order in state 1. */
+    static int paidOrder(String guest, int inDays) throws IOException {
+        int id = api(guest, "order/create", "house", "1", "startAt", LocalDate.now().plusDays(inDays).toString(),
+                "day", "1", "headcount", "1").get("id").getAsInt();
+        assertTrue(server.markPaid(id));
+        return id;
+    }
+
+    private static RecyclerView list(KeeperOrderListActivity activity, int tab) {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(tab);
+        return (RecyclerView) activity.getSupportFragmentManager().getFragments().get(tab).getView()
+                .findViewById(R.id.orderRecyclerView);
+    }
+
+    /** Clicks the view under root that shows the text; false when there is none. */
+    static boolean click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (click(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A row of the list, laid out tall enough to hold every row. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The Me tab of the main screen, which the splash would open (it saves the default city first). */
+    static MainActivity meTab() {
+        CityUtil.CityData city = new CityUtil.CityData();
+        city.setCityName("深圳");
+        CityUtil.getInstance().save(city);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_buttomTag5_BtnL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void keeperConfirmsStartsAndFinishesAGuestOrder() throws Exception {
+        String guest = token("13800000001");
+        int order = paidOrder(guest, 3);
+        login("13800000002", "123456");
+        MainActivity main = meTab();
+        main.findViewById(R.id.frag5_servicejourney).performClick();
+        Intent next = nextStarted(main);
+        assertEquals(KeeperOrderListActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<KeeperOrderListActivity> controller = Robolectric.buildActivity(KeeperOrderListActivity.class, next).setup();
+        KeeperOrderListActivity activity = controller.get();
+
+        // 待确认: the row's 确认 button
+        RecyclerView unconfirmed = list(activity, 0);
+        waitUntil("the unconfirmed order", () -> unconfirmed.getAdapter().getItemCount() == 2);
+        row(unconfirmed, 0).findViewById(R.id.tvRight).performClick();
+        waitUntil("confirm", () -> "订单确定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.orderState(order));
+        assertEquals(1, unconfirmed.getAdapter().getItemCount());
+
+        // 已确认 (reloaded on coming back): the detail's menu
+        controller.pause().resume();
+        RecyclerView confirmed = list(activity, 1);
+        waitUntil("the confirmed order", () -> confirmed.getAdapter().getItemCount() == 2);
+        row(confirmed, 0).performClick();
+        Intent detailIntent = nextStarted(activity);
+        KeeperOrderDetailActivity detail = Robolectric.buildActivity(KeeperOrderDetailActivity.class, detailIntent).setup().get();
+        TextView number = detail.findViewById(R.id.tvOrderNumber);
+        waitUntil("the detail", () -> number.getText().length() > 0);
+        assertEquals("小游", ((TextView) detail.findViewById(R.id.tvKeeperInfo)).getText().toString());
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_check_in, 0);
+        waitUntil("check-in", () -> detail.isFinishing());
+        assertEquals("客户开始体验", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, server.orderState(order));
+
+        // 体验中, reloaded by the detail's OrderEvent: the row's 完成 button
+        RecyclerView staying = list(activity, 2);
+        waitUntil("the order in stay", () -> staying.getAdapter().getItemCount() == 2);
+        row(staying, 0).findViewById(R.id.tvRight).performClick();
+        waitUntil("finish", () -> "订单已完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, server.orderState(order));
+
+        // the guest's list follows
+        assertEquals(order, api(guest, "order/list", "state", "4", "page", "1").getAsJsonArray("collections")
+                .get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    /** Taps a menu action of the detail opened for the order as in the given state, and waits for the toast. */
+    private static KeeperOrderDetailActivity act(int order, int state, int menu, String toast) {
+        Activity from = Robolectric.buildActivity(Activity.class).get();
+        KeeperOrderDetailActivity.launcher(from, "" + order, state);
+        KeeperOrderDetailActivity detail = Robolectric.buildActivity(KeeperOrderDetailActivity.class, nextStarted(from)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+        ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(menu, 0);
+        waitUntil(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        return detail;
+    }
+
+    @Test
+    public void onlyTheHousesKeeperMovesAnOrderAndOnlyOneStateOn() throws Exception {
+        int order = paidOrder(token("13800000001"), 3);
+        login("13800000003", "123456");
+        assertFalse(act(order, 1, R.id.menu_confirm, "无权操作该订单").isFinishing());
+        assertEquals(1, server.orderState(order));
+
+        login("13800000002", "123456");
+        assertFalse(act(order, 3, R.id.menu_completed, "当前订单状态不能进行此操作").isFinishing());
+        assertFalse(act(order, 2, R.id.menu_check_in, "当前订单状态不能进行此操作").isFinishing());
+        assertEquals(1, server.orderState(order));
+        assertTrue(act(order, 1, R.id.menu_confirm, "订单确定成功").isFinishing());
+        assertFalse(act(order, 1, R.id.menu_confirm, "当前订单状态不能进行此操作").isFinishing());
+        assertEquals(2, server.orderState(order));
+    }
+}
