@@ -12,6 +12,8 @@ import com.melreren.constant.HttpUrl;
 import com.melreren.server.StubServer;
 import com.melreren.util.AccountManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -84,6 +86,23 @@ public abstract class AppTestCase {
             LoginObj loginObj = new Gson().fromJson(response.body().string(), LoginObj.class);
             AccountManager.getInstance().loginDoSomething(loginObj);
             return loginObj;
+        }
+    }
+
+    /** A POST to the stand-in outside the app, as the token's user (none when null). */
+    protected static JsonObject api(String token, String path, String... kv) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(HttpUrl.BASE_URL + path).post(form.build());
+        if (token != null) {
+            request.header("authorization", "bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
     }
 

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,28 +50,22 @@ public class LubanUtil {
      */
     public static void lubanCompress(Context context, final String filePath, final String targetDir,
                                      final OnLubanCompressListener listener) {
-        listener.onStart();
-        new Thread(new Runnable() {
+        lubanCompress(context, Collections.singletonList(filePath), targetDir, new OnLubanCompressListListener() {
             @Override
-            public void run() {
-                try {
-                    final File file = compress(filePath, targetDir, 0);
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onSuccess(file);
-                        }
-                    });
-                } catch (final Exception e) {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onError(e);
-                        }
-                    });
-                }
+            public void onStart() {
+                listener.onStart();
             }
-        }).start();
+
+            @Override
+            public void onSuccess(List<File> files) {
+                listener.onSuccess(files.get(0));
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                listener.onError(e);
+            }
+        });
     }
 
     /**

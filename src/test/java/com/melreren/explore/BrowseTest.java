@@ -42,7 +42,7 @@ public class BrowseTest extends ExploreTest {
         List<String> params = new ArrayList<>(Arrays.asList("country", "1", "city", "" + city, "area", "" + area, "title", title,
                 "price", "10000", "type", "" + type, "dwell", "2", "cover", "house_2_a.png"));
         params.addAll(Arrays.asList(more));
-        return call(keeper, "steward/house/create", params.toArray(new String[0])).get("house").getAsInt();
+        return api(keeper, "steward/house/create", params.toArray(new String[0])).get("house").getAsInt();
     }
 
     static RecyclerView houseList(MainActivity main) {
@@ -148,7 +148,7 @@ public class BrowseTest extends ExploreTest {
 
     static List<Integer> ids(String... params) throws Exception {
         List<Integer> ids = new ArrayList<>();
-        for (JsonElement e : call(null, "house/list", params).getAsJsonArray("collections")) {
+        for (JsonElement e : api(null, "house/list", params).getAsJsonArray("collections")) {
             ids.add(e.getAsJsonObject().get("id").getAsInt());
         }
         return ids;
@@ -171,12 +171,12 @@ public class BrowseTest extends ExploreTest {
     public void serverLeavesOutHousesWhoseNightsAreTaken() throws Exception {
         LocalDate day = LocalDate.now().plusDays(10);
         String guest = token(OTHER);
-        int order = call(guest, "order/create", "house", "2", "startAt", day.toString(), "endAt", day.plusDays(2).toString(),
+        int order = api(guest, "order/create", "house", "2", "startAt", day.toString(), "endAt", day.plusDays(2).toString(),
                 "headcount", "1", "name", "张杰", "mobile", OTHER).get("id").getAsInt();
         assertEquals(Arrays.asList(3, 1), ids("dateSection", day.plusDays(1) + "," + day.plusDays(3)));
         assertEquals(Arrays.asList(3, 2, 1), ids("dateSection", day.minusDays(2) + "," + day));
         assertEquals(Arrays.asList(3, 2, 1), ids("dateSection", day.plusDays(2) + "," + day.plusDays(4)));
-        call(guest, "order/close", "order", "" + order);
+        api(guest, "order/close", "order", "" + order);
         assertEquals(Arrays.asList(3, 2, 1), ids("dateSection", day + "," + day.plusDays(1)));
     }
 }

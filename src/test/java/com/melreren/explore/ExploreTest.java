@@ -11,20 +11,13 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melreren.AppTestCase;
 import com.melreren.R;
-import com.melreren.constant.HttpUrl;
 import com.melreren.ui.activity.HomeActivity;
 import com.melreren.ui.activity.MainActivity;
 
 import java.time.Duration;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 
@@ -91,23 +84,7 @@ public abstract class ExploreTest extends AppTestCase {
     }
 
     static String token(String mobile) {
-        return call(null, "user/login", "mode", "1", "mobile", mobile, "password", "123456").get("token").getAsString();
+        return api(null, "user/login", "mode", "1", "mobile", mobile, "password", "123456").get("token").getAsString();
     }
 
-    /** A POST to the server as the token's user (none when null). */
-    static JsonObject call(String token, String path, String... params) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.add(params[i], params[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url(HttpUrl.BASE_URL + path).post(form.build());
-        if (token != null) {
-            request.header("authorization", "bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-    }
 }

@@ -48,7 +48,7 @@ public class HouseTest extends ExploreTest {
 
     static List<Integer> favourites(String token) {
         List<Integer> ids = new ArrayList<>();
-        for (JsonElement e : call(token, "favorite/list").getAsJsonArray("collections")) {
+        for (JsonElement e : api(token, "favorite/list").getAsJsonArray("collections")) {
             ids.add(e.getAsJsonObject().get("id").getAsInt());
         }
         return ids;
@@ -74,7 +74,7 @@ public class HouseTest extends ExploreTest {
     public void detailsShowTheHouseAndTheHeartKeepsAFavourite() throws Exception {
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         String keeper = token(KEEPER), guest = token(GUEST);
-        call(keeper, "steward/house/inconvenient/update", "house", "1", "inconvenientSplit", tomorrow.toString());
+        api(keeper, "steward/house/inconvenient/update", "house", "1", "inconvenientSplit", tomorrow.toString());
         RentInfoActivity info = openHouse1();
         assertEquals("￥588/晚", text(info, R.id.tvHousePrice));
         assertEquals("管家 王管家 · 高级管家", text(info, R.id.tvKeeperInfo));
@@ -105,13 +105,13 @@ public class HouseTest extends ExploreTest {
         String keeper = token(KEEPER), guest = token(OTHER);
         LocalDate day = LocalDate.now().plusDays(5);
         for (int i = 0; i < 10; i++) {
-            String order = call(guest, "order/create", "house", "1", "startAt", day.toString(), "endAt", day.plusDays(1).toString(),
+            String order = api(guest, "order/create", "house", "1", "startAt", day.toString(), "endAt", day.plusDays(1).toString(),
                     "headcount", "1", "name", "阿杰", "mobile", OTHER).get("id").getAsString();
             server.markPaid(Integer.parseInt(order));
             for (String step : new String[]{"confirm", "experience", "finish"}) {
-                call(keeper, "steward/order/" + step, "order", order);
+                api(keeper, "steward/order/" + step, "order", order);
             }
-            call(guest, "order/comment", "order", order, "score", "6", "content", "第" + i + "次入住");
+            api(guest, "order/comment", "order", order, "score", "6", "content", "第" + i + "次入住");
         }
     }
 

@@ -1,6 +1,5 @@
 package com.melreren.keeper;
 
-import static com.melreren.keeper.KeeperOrderTest.api;
 import static com.melreren.keeper.KeeperOrderTest.paidOrder;
 import static com.melreren.keeper.KeeperOrderTest.row;
 import static com.melreren.keeper.KeeperOrderTest.token;

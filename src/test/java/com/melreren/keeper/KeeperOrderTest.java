@@ -17,21 +17,14 @@ import android.widget.TextView;
 
 import com.melreren.AppTestCase;
 import com.melreren.R;
-import com.melreren.constant.HttpUrl;
 import com.melreren.ui.activity.MainActivity;
 import com.melreren.ui.activity.experience.KeeperOrderDetailActivity;
 import com.melreren.ui.activity.experience.KeeperOrderListActivity;
 import com.melreren.util.CityUtil;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.time.LocalDate;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,18 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 2: the keeper serves guest orders from 服务行程 (list rows and the detail's menu). */
 public class KeeperOrderTest extends AppTestCase {
 
-    /** Calls the stand-in outside the app, as the user of the given token. */
-    static JsonObject api(String token, String path, String... kv) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request request = new Request.Builder().url(HttpUrl.BASE_URL + path)
-                .header("authorization", "bearer " + token).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
-    }
 
     static String token(String mobile) throws IOException {
         return api("", "user/login", "mode", "1", "mobile", mobile, "password", "123456").get("token").getAsString();

@@ -13,10 +13,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.melreren.AppTestCase;
 import com.melreren.R;
-import com.melreren.constant.HttpUrl;
 import com.melreren.util.CityUtil;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.time.LocalDate;
@@ -25,10 +22,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import cn.qqtheme.framework.widget.WheelView;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,18 +50,6 @@ abstract class OrderTestCase extends AppTestCase {
         opened.clear();
     }
 
-    /** Calls the stand-in outside the app, as the user of the given token. */
-    static JsonObject api(String token, String path, String... kv) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        Request request = new Request.Builder().url(HttpUrl.BASE_URL + path)
-                .header("authorization", "bearer " + token).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
-    }
 
     /** An unpaid order of one night in the house, 'inDays' from today. */
     static int unpaid(String token, int house, int inDays) throws IOException {
