@@ -44,10 +44,11 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            server = new StubServer(URI.create(HttpUrl.BASE_URL).getPort());
-            server.start();
+        if (AppRunner.server == null) {
+            AppRunner.server = new StubServer(URI.create(HttpUrl.BASE_URL).getPort());
+            AppRunner.server.start();
         }
+        server = AppRunner.server;
         server.reset();
         // the login cache of the AccountManager singleton outlives a test's application
         Field cache = AccountManager.class.getDeclaredField("loginObj");

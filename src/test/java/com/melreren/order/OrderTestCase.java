@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.melreren.AppTestCase;
 import com.melreren.R;
 import com.melreren.util.CityUtil;
@@ -43,7 +42,6 @@ abstract class OrderTestCase extends AppTestCase {
 
     @After
     public void closeScreens() {
-        PayTask.testResultStatus = null;
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }

@@ -14,7 +14,13 @@ import com.melreren.ui.activity.explore.PayActivity;
 import com.melreren.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
 /** Job 2: pay an order with Alipay (its stand-in answers unpaid unless a test says paid) or WeChat Pay. */
@@ -24,16 +30,33 @@ public class PayTest extends OrderTestCase {
         return open(PayActivity.class, launched(a -> PayActivity.launcher(a, "" + order, new HouseMessageBean())));
     }
 
+    /** Alipay as a test alone may make it answer: paid. */
+    @Implements(PayTask.class)
+    public static class PaidAlipay {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            return result;
+        }
+    }
+
     @Test
-    public void alipaySaysUnpaidUnlessPaid() throws Exception {
+    public void alipaySaysUnpaid() throws Exception {
         int order = unpaid(login("13800000001", "123456").getToken(), 2, 3);
         PayActivity pay = payScreen(order);
         click(pay, R.id.rlAlipay);
         expectToast("支付失败", () -> click(pay, R.id.btnPay));
         assertNull(nextStarted(pay));
         assertEquals(0, server.orderState(order));
+    }
 
-        PayTask.testResultStatus = "9000";
+    @Test
+    @Config(shadows = PaidAlipay.class)
+    public void alipayPaidOpensTheMessages() throws Exception {
+        int order = unpaid(login("13800000001", "123456").getToken(), 2, 3);
+        PayActivity pay = payScreen(order);
+        click(pay, R.id.rlAlipay);
         expectToast("支付成功", () -> click(pay, R.id.btnPay));
         assertEquals(MainActivity.TYPE_LEAVE_LIST, started(pay, MainActivity.class).getIntExtra("type", 0));
         // Alipay's notification to the server, which the SDK's stand-in can't send

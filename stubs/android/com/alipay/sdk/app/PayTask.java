@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Alipay SDK (com.alipay.sdk.app.PayTask), which no registry serves. Only the
- * members the app calls. No payment can be made: payV2 answers "6001" (user cancelled) unless a
- * test has set testResultStatus.
+ * members the app calls. No payment can be made: payV2 answers "6001" (user cancelled).
  */
 package com.alipay.sdk.app;
 
@@ -18,12 +17,6 @@ public class PayTask {
     /** 用户中途取消 */
     private static final String STATUS_CANCELLED = "6001";
 
-    /**
-     * For tests only: when not null, payV2 answers this resultStatus (e.g. "9000" paid).
-     * Production code never sets it.
-     */
-    public static volatile String testResultStatus;
-
     private final Activity activity;
 
     public PayTask(Activity activity) {
@@ -31,15 +24,13 @@ public class PayTask {
     }
 
     /**
-     * Pays the signed order string. The stand-in returns at once with the cancel result (or the
-     * test's status).
+     * Pays the signed order string. The stand-in returns at once with the cancel result.
      */
     public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
-        String status = testResultStatus != null ? testResultStatus : STATUS_CANCELLED;
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", status);
+        result.put("resultStatus", STATUS_CANCELLED);
         result.put("result", "");
-        result.put("memo", "9000".equals(status) ? "支付成功" : "用户中途取消");
+        result.put("memo", "用户中途取消");
         return result;
     }
 }
