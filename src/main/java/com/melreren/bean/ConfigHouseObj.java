@@ -191,20 +191,12 @@ public class ConfigHouseObj extends BaseObj {
     /**
      * 可用区域（客厅、厨房等）；isMust 为 1 表示必选，check 为客户端勾选状态。
      */
-    public static class HouseZoneBean implements Parcelable {
-        private int id;
-        private String name;
-        private int isMust;
-        private boolean check;
-
+    public static class HouseZoneBean extends HouseFacilityBean {
         public HouseZoneBean() {
         }
 
         protected HouseZoneBean(Parcel in) {
-            id = in.readInt();
-            name = in.readString();
-            isMust = in.readInt();
-            check = in.readByte() != 0;
+            super(in);
         }
 
         public static final Creator<HouseZoneBean> CREATOR = new Creator<HouseZoneBean>() {
@@ -218,51 +210,6 @@ public class ConfigHouseObj extends BaseObj {
                 return new HouseZoneBean[size];
             }
         };
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public int getIsMust() {
-            return isMust;
-        }
-
-        public void setIsMust(int isMust) {
-            this.isMust = isMust;
-        }
-
-        public boolean isCheck() {
-            return check;
-        }
-
-        public void setCheck(boolean check) {
-            this.check = check;
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeInt(id);
-            dest.writeString(name);
-            dest.writeInt(isMust);
-            dest.writeByte((byte) (check ? 1 : 0));
-        }
     }
 
     /**
