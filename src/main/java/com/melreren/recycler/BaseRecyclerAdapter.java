@@ -74,7 +74,7 @@ public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends Rec
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, final int position) {
+    public void onBindViewHolder(final BaseViewHolder holder, final int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
             case ITEM_TYPE_BOTTOM:
@@ -82,9 +82,9 @@ public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends Rec
                     @Override
                     public void onClick(View v) {
                         if (onBottomListener != null) {
-                            // Position is captured at bind time, so it can be stale if items move
-                            // without a rebind.
-                            onBottomListener.onBottomClick(v, position);
+                            // The holder's position is read at click time, so it stays right after
+                            // rows are removed without a rebind.
+                            onBottomListener.onBottomClick(v, holder.getAdapterPosition());
                         }
                     }
                 });
@@ -99,7 +99,7 @@ public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends Rec
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(v, position);
+                            onItemClickListener.onItemClick(v, holder.getAdapterPosition());
                         }
                     }
                 });

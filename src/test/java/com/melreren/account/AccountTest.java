@@ -29,8 +29,13 @@ import com.melreren.ui.activity.mine.UserAgreementActivity;
 import com.melreren.util.AccountManager;
 import com.melreren.util.SPUtil;
 import com.google.gson.Gson;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -38,6 +43,9 @@ import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -245,6 +253,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    @Config(shadows = WeChatProfile.class)
     public void bindPhoneGivesTheWeChatAccountAPhoneLogin() throws Exception {
         LoginObj wx = weChatAccount();
         assertEquals("", wx.getProfile().getMobile());
@@ -258,6 +267,29 @@ public class AccountTest extends AppTestCase {
         assertEquals("bearer " + wx.getToken(), sp("authorization"));
 
         assertEquals(wx.getProfile().getId(), login("13900000007", "abc123").getProfile().getId());
+
+        AccountManager.getInstance().logoutDoSomething();
+        LoginActivity again = open(LoginActivity.class, null);
+        click(again, R.id.login_weixinbtn);
+        waitUntil("WeChat sign-in of the bound account", again::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        assertEquals("bearer " + AccountManager.getInstance().getUserInfo(app()).getToken(), sp("authorization"));
+        assertEquals("13900000007", AccountManager.getInstance().getUserInfo(app()).getProfile().getMobile());
+    }
+
+    /** The WeChat profile that the Umeng SDK hands back for the account of weChatAccount(). */
+    @Implements(UMShareAPI.class)
+    public static class WeChatProfile {
+        @Implementation
+        protected void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+            Map<String, String> data = new HashMap<>();
+            data.put("openid", "wx-openid-1");
+            data.put("name", "微信用户");
+            data.put("gender", "男");
+            data.put("profile_image_url", "");
+            listener.onStart(platform);
+            listener.onComplete(platform, 2, data);
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.melreren.explore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -122,11 +124,16 @@ public class BrowseTest extends ExploreTest {
         navigate(room);
         answer(filter, room);
 
+        ((CompoundButton) row((RecyclerView) filter.findViewById(R.id.facilityRecyclerView), 0).findViewById(R.id.switchButton)).setChecked(true);
         filter.findViewById(R.id.tvFacilityRight).performClick();
         FilterFacilityActivity facility = follow(filter, FilterFacilityActivity.class);
+        CompoundButton wifi = row((RecyclerView) facility.findViewById(R.id.filterRecyclerView), 0).findViewById(R.id.switchButton);
+        assertTrue(wifi.isChecked());
+        wifi.setChecked(false);
         ((CompoundButton) row((RecyclerView) facility.findViewById(R.id.filterRecyclerView), 5).findViewById(R.id.switchButton)).setChecked(true);
         navigate(facility);
         answer(filter, facility);
+        assertFalse(((CompoundButton) row((RecyclerView) filter.findViewById(R.id.facilityRecyclerView), 0).findViewById(R.id.switchButton)).isChecked());
 
         filter.findViewById(R.id.rlDateTime).performClick();
         CalendarActivity calendar = follow(filter, CalendarActivity.class);

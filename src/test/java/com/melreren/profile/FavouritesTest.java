@@ -60,6 +60,8 @@ public class FavouritesTest extends AppTestCase {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCollection).performClick();
         waitUntil("the row to go", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("西湖边茶园别墅", title(list, 0));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(3, nextStarted(like).getIntExtra("houseId", 0));
         assertFalse(favourites().contains("三里屯"));
         assertTrue(favourites().contains("西湖边"));
     }

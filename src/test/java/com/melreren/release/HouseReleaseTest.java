@@ -210,7 +210,8 @@ public class HouseReleaseTest extends AppTestCase {
     public void removedHouseLeavesTheListAndExplore() {
         keeper();
         YiFaBuActivity list = open(YiFaBuActivity.class, null);
-        row(list, "西湖边茶园别墅").performLongClick();
+        // a consumed long press is one that no click follows when the finger lifts
+        assertTrue(row(list, "西湖边茶园别墅").performLongClick());
         assertEquals("是否删除?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commit_tv).performClick();
         waitUntil("the house to leave the list", () -> {

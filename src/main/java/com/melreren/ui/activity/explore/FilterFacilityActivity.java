@@ -3,6 +3,7 @@ package com.melreren.ui.activity.explore;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -17,7 +18,7 @@ import com.melreren.ui.base.BaseActivity;
 import java.util.ArrayList;
 
 /**
- * Lists house facilities from the shared config in a vertical list.
+ * Lists the filter screen's house facilities, handed in by launcher, in a vertical list.
  */
 public class FilterFacilityActivity extends BaseActivity {
 
@@ -25,10 +26,11 @@ public class FilterFacilityActivity extends BaseActivity {
     private RecyclerView filterRecyclerView;
 
     private FacilityAdapter filterAdapter;
-    private ConfigHouseObj configHouseObj;
+    private ArrayList<ConfigHouseObj.HouseFacilityBean> facilityList;
 
-    public static void launcher(Activity activity, int requestCode) {
+    public static void launcher(Activity activity, int requestCode, ArrayList<? extends Parcelable> list) {
         Intent intent = new Intent(activity, FilterFacilityActivity.class);
+        intent.putParcelableArrayListExtra("list", list);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -44,7 +46,7 @@ public class FilterFacilityActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // hands back every facility with its check flag
-                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("list", new ArrayList<>(configHouseObj.getHouseFacility())));
+                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("list", facilityList));
                 finish();
             }
         });
@@ -57,11 +59,11 @@ public class FilterFacilityActivity extends BaseActivity {
             }
         });
 
-        configHouseObj = ConfigHouseObj.getConfigHouseObj();
+        facilityList = getIntent().getParcelableArrayListExtra("list");
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(FilterFacilityActivity.this));
-        // The item count is read from the adapter's dataList, taken from the config's facility
+        // The item count is read from the adapter's dataList, taken from the handed-in facility
         // list.
-        filterAdapter = new FacilityAdapter(FilterFacilityActivity.this, configHouseObj.getHouseFacility()) {
+        filterAdapter = new FacilityAdapter(FilterFacilityActivity.this, facilityList) {
             @Override
             public int getContentItemCount() {
                 return dataList.size();

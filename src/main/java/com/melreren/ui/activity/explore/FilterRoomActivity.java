@@ -3,6 +3,7 @@ package com.melreren.ui.activity.explore;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,7 +16,6 @@ import com.melreren.ui.activity.explore.adapter.RoomAdapter;
 import com.melreren.ui.base.BaseActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists the room types (整套房源 / 独立房间) as a single-choice list.
@@ -26,10 +26,11 @@ public class FilterRoomActivity extends BaseActivity {
     private RecyclerView filterRecyclerView;
 
     private RoomAdapter roomAdapter;
-    private List<HouseTypeBean> roomList = new ArrayList<>();
+    private ArrayList<HouseTypeBean> roomList;
 
-    public static void launcher(Activity activity, int requestCode) {
+    public static void launcher(Activity activity, int requestCode, ArrayList<? extends Parcelable> list) {
         Intent intent = new Intent(activity, FilterRoomActivity.class);
+        intent.putParcelableArrayListExtra("list", list);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -45,7 +46,7 @@ public class FilterRoomActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // hands back both room types with their check flags
-                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("list", new ArrayList<>(roomList)));
+                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("list", roomList));
                 finish();
             }
         });
@@ -58,17 +59,8 @@ public class FilterRoomActivity extends BaseActivity {
             }
         });
 
-        // The same two room types the filter screen offers, with the same ids.
-        HouseTypeBean bean = new HouseTypeBean();
-        bean.setCheck(false);
-        bean.setId(1);
-        bean.setName("整套房源");
-        HouseTypeBean bean1 = new HouseTypeBean();
-        bean1.setCheck(false);
-        bean1.setId(2);
-        bean1.setName("独立房间");
-        roomList.add(bean);
-        roomList.add(bean1);
+        // The room types of the filter screen, as it has them checked.
+        roomList = getIntent().getParcelableArrayListExtra("list");
 
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(FilterRoomActivity.this));
         // Every room type is listed, not only the first three.

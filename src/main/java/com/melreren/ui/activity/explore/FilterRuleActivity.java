@@ -3,6 +3,7 @@ package com.melreren.ui.activity.explore;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,8 +18,8 @@ import com.melreren.ui.activity.explore.adapter.RuleAdapter;
 import java.util.ArrayList;
 
 /**
- * Lists house rules from the shared config; unlike the other filter screens it extends
- * AppCompatActivity directly.
+ * Lists the filter screen's house rules, handed in by launcher; unlike the other filter screens
+ * it extends AppCompatActivity directly.
  */
 public class FilterRuleActivity extends AppCompatActivity {
 
@@ -26,10 +27,11 @@ public class FilterRuleActivity extends AppCompatActivity {
     private RecyclerView filterRecyclerView;
 
     private RuleAdapter ruleAdapter;
-    private ConfigHouseObj configHouseObj;
+    private ArrayList<ConfigHouseObj.HouseRuleBean> ruleList;
 
-    public static void launcher(Activity activity, int requestCode) {
+    public static void launcher(Activity activity, int requestCode, ArrayList<? extends Parcelable> list) {
         Intent intent = new Intent(activity, FilterRuleActivity.class);
+        intent.putParcelableArrayListExtra("list", list);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -45,7 +47,7 @@ public class FilterRuleActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // hands back every rule with its check flag
-                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("list", new ArrayList<>(configHouseObj.getHouseRule())));
+                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("list", ruleList));
                 finish();
             }
         });
@@ -58,10 +60,10 @@ public class FilterRuleActivity extends AppCompatActivity {
             }
         });
 
-        configHouseObj = ConfigHouseObj.getConfigHouseObj();
+        ruleList = getIntent().getParcelableArrayListExtra("list");
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(FilterRuleActivity.this));
-        // The item count is read from the adapter's dataList, taken from the config's rule list.
-        ruleAdapter = new RuleAdapter(FilterRuleActivity.this, configHouseObj.getHouseRule()) {
+        // The item count is read from the adapter's dataList, taken from the handed-in rule list.
+        ruleAdapter = new RuleAdapter(FilterRuleActivity.this, ruleList) {
             @Override
             public int getContentItemCount() {
                 return dataList.size();

@@ -1,5 +1,5 @@
 /*
- * Shows the house zones from the shared ConfigHouseObj configuration in a vertical list. The
+ * Shows the filter screen's house zones, handed in by launcher, in a vertical list. The
  * screen is opened for a result through launcher. The toolbar's navigation button closes it, handing
  * back the zones with their check flags, and toolbar menu clicks are left unhandled.
  */
@@ -8,6 +8,7 @@ package com.melreren.ui.activity.explore;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,15 +28,16 @@ public class FilterZoneActivity extends AppCompatActivity
     private Toolbar toolbar;
     private RecyclerView filterRecyclerView;
     private ZoneAdapter zoneAdapter;
-    private ConfigHouseObj configHouseObj;
+    private ArrayList<ConfigHouseObj.HouseZoneBean> zoneList;
 
     /**
      * Starts this screen with startActivityForResult, so the calling activity receives the outcome
      * under requestCode in its onActivityResult.
      */
-    public static void launcher(Activity activity, int requestCode)
+    public static void launcher(Activity activity, int requestCode, ArrayList<? extends Parcelable> list)
     {
         Intent intent = new Intent(activity,FilterZoneActivity.class);
+        intent.putParcelableArrayListExtra("list", list);
         activity.startActivityForResult(intent,requestCode);
     }
 
@@ -53,7 +55,7 @@ public class FilterZoneActivity extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("list", new ArrayList<>(configHouseObj.getHouseZone())));
+                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("list", zoneList));
                 finish();
             }
         });
@@ -69,11 +71,11 @@ public class FilterZoneActivity extends AppCompatActivity
             }
         });
 
-        configHouseObj = ConfigHouseObj.getConfigHouseObj();
+        zoneList = getIntent().getParcelableArrayListExtra("list");
         filterRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The anonymous subclass sizes the list by the adapter's dataList, which holds the zones
         // passed in, giving one row per zone; an empty zone list gives an empty screen.
-        zoneAdapter = new ZoneAdapter(this,configHouseObj.getHouseZone())
+        zoneAdapter = new ZoneAdapter(this,zoneList)
         {
             @Override
             public int getContentItemCount()

@@ -336,22 +336,23 @@ public class RentFilterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The four "more" links open their own filter screens with request codes 1 to 4.
+        // The four "more" links open their own filter screens with request codes 1 to 4, each on
+        // this screen's current list.
         switch (v.getId()) {
             case R.id.rlDateTime:
                 CalendarActivity.launcher(this, CALENDAR_CODE);
                 break;
             case R.id.tvRoomRight:
-                FilterRoomActivity.launcher(this, 1);
+                FilterRoomActivity.launcher(this, 1, new ArrayList<>(roomList));
                 break;
             case R.id.tvFacilityRight:
-                FilterFacilityActivity.launcher(this, 2);
+                FilterFacilityActivity.launcher(this, 2, new ArrayList<>(facilityList));
                 break;
             case R.id.tvZoneRight:
-                FilterZoneActivity.launcher(this, 3);
+                FilterZoneActivity.launcher(this, 3, new ArrayList<>(zoneList));
                 break;
             case R.id.tvRuleRight:
-                FilterRuleActivity.launcher(this, 4);
+                FilterRuleActivity.launcher(this, 4, new ArrayList<>(ruleList));
                 break;
             default:
                 // toolbar navigation: return the chosen filters

@@ -235,7 +235,9 @@ public class LoginActivity extends BasicActivity {
                         // already bound to a phone. An empty one sends the user to bind a phone
                         // first.
                         if (!isEmpty) {
+                            AccountManager.getInstance().loginDoSomething(loginObj);
                             startActivity(MainActivity.class);
+                            LoginActivity.this.finish();
                         } else {
                             //yes是空，需要绑定手机号
                             startActivity(BindPhoneActivity.class);

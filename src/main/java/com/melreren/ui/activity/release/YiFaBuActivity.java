@@ -148,9 +148,8 @@ public class YiFaBuActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int i) {
                 showDeleteDialog(mDatas.get(i));
-                // Returning false leaves the long press unconsumed, so a normal click may follow
-                // it.
-                return false;
+                // Returning true consumes the long press, so no click follows it.
+                return true;
             }
         });
 
