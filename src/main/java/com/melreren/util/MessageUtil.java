@@ -29,6 +29,17 @@ public class MessageUtil {
     }
 
     /**
+     * 记为未读：把会话 id 加入未读列表（已在其中则不重复）。
+     */
+    public static void addMessageId(Context context, String id) {
+        ArrayList<String> list = getMessageIdArray(context, new ArrayList<String>());
+        if (!list.contains(id)) {
+            list.add(id);
+        }
+        SPUtil.getSPUtil(context).putString(KEY_MESSAGE_ID, TextUtils.join(",", list));
+    }
+
+    /**
      * 标记为已读：从未读列表中移除该 id。
      */
     public static void removeMessageId(Context context, String id) {

@@ -26,6 +26,7 @@ import com.melreren.R;
 import com.melreren.UpdateService;
 import com.melreren.ui.activity.MainActivity;
 import com.melreren.ui.activity.explore.PayActivity;
+import com.melreren.ui.activity.message.LeaveMessageActivity;
 import com.melreren.ui.activity.mine.ApplyGuanJia1Activity;
 import com.melreren.ui.activity.mine.BankCardActivity;
 import com.melreren.ui.activity.mine.ILikeActivity;
@@ -37,6 +38,8 @@ import com.melreren.ui.fragment.MainFragment4;
 import com.melreren.ui.fragment.MainFragment5;
 import com.melreren.util.CityUtil;
 import com.melreren.util.SPUtil;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -254,5 +257,30 @@ public class MainActivityTest extends AppTestCase {
         assertTab(main, 4);
         assertNull("the pay route is not taken again", nextStarted(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_message_red_circle_iv).getVisibility());
+    }
+
+    /** A push as the push SDK hands it to the app. */
+    private static void push(String action, String extras) {
+        app().sendBroadcast(new Intent(action).setPackage(app().getPackageName()).addCategory(app().getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aMessagePushLightsTheRedDotAndItsNotificationOpensTheThread() throws Exception {
+        login("13800000001", "123456");
+        MainActivity main = open(null);
+        View dot = main.findViewById(R.id.main_message_red_circle_iv);
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+        String extras = "{\"type\":1,\"message_id\":1,\"message_title\":\"三里屯阳光两居，近地铁\"}";
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, extras);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, extras);
+        route(main);
+        Intent thread = nextStarted(main);
+        assertEquals(LeaveMessageActivity.class.getName(), started(thread));
+        assertEquals("1", thread.getStringExtra("message"));
+        assertEquals("三里屯阳光两居，近地铁", thread.getStringExtra("messageTitle"));
     }
 }

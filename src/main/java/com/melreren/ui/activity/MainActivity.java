@@ -95,6 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         intent.putExtra("type", type);
         intent.putExtra("message_id", message_id);
         intent.putExtra("message_title", message_title);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -104,6 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         intent.putExtra("order_id", order_id);
         intent.putExtra("message_id", message_id);
         intent.putExtra("message_title", message_title);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
