@@ -99,18 +99,18 @@ public class KeeperOrderTest extends AppTestCase {
         ActivityController<KeeperOrderListActivity> controller = Robolectric.buildActivity(KeeperOrderListActivity.class, next).setup();
         KeeperOrderListActivity activity = controller.get();
 
-        // 待确认: the row's 确认 button
+        // 待确认: the row's 确认 button (each tab also lists the seed's two orders in its state, then the footer)
         RecyclerView unconfirmed = list(activity, 0);
-        waitUntil("the unconfirmed order", () -> unconfirmed.getAdapter().getItemCount() == 2);
+        waitUntil("the unconfirmed order", () -> unconfirmed.getAdapter().getItemCount() == 4);
         row(unconfirmed, 0).findViewById(R.id.tvRight).performClick();
         waitUntil("confirm", () -> "订单确定成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, server.orderState(order));
-        assertEquals(1, unconfirmed.getAdapter().getItemCount());
+        assertEquals(3, unconfirmed.getAdapter().getItemCount());
 
         // 已确认 (reloaded on coming back): the detail's menu
         controller.pause().resume();
         RecyclerView confirmed = list(activity, 1);
-        waitUntil("the confirmed order", () -> confirmed.getAdapter().getItemCount() == 2);
+        waitUntil("the confirmed order", () -> confirmed.getAdapter().getItemCount() == 4);
         row(confirmed, 0).performClick();
         Intent detailIntent = nextStarted(activity);
         KeeperOrderDetailActivity detail = Robolectric.buildActivity(KeeperOrderDetailActivity.class, detailIntent).setup().get();
@@ -124,7 +124,7 @@ public class KeeperOrderTest extends AppTestCase {
 
         // 体验中, reloaded by the detail's OrderEvent: the row's 完成 button
         RecyclerView staying = list(activity, 2);
-        waitUntil("the order in stay", () -> staying.getAdapter().getItemCount() == 2);
+        waitUntil("the order in stay", () -> staying.getAdapter().getItemCount() == 4);
         row(staying, 0).findViewById(R.id.tvRight).performClick();
         waitUntil("finish", () -> "订单已完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(4, server.orderState(order));

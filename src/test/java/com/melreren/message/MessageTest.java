@@ -80,8 +80,9 @@ public class MessageTest extends AppTestCase {
 
         main.findViewById(R.id.main_buttomTag4_BtnL).performClick();
         waitUntil("the threads", () -> main.findViewById(R.id.message_content_rlv) != null
-                && ((RecyclerView) main.findViewById(R.id.message_content_rlv)).getChildCount() == 1);
-        View row = ((RecyclerView) main.findViewById(R.id.message_content_rlv)).getChildAt(0);
+                && ((RecyclerView) main.findViewById(R.id.message_content_rlv)).getChildCount() == 3);
+        // newest first: the seed's paid orders in houses 3 and 2, then thread 1
+        View row = ((RecyclerView) main.findViewById(R.id.message_content_rlv)).getChildAt(2);
         assertEquals(HOUSE1, ((TextView) row.findViewById(R.id.item_message_house_title_tv)).getText().toString());
         assertEquals(ANSWER, ((TextView) row.findViewById(R.id.item_message_house_content_tv)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_message_red_circle_iv).getVisibility());
@@ -92,7 +93,7 @@ public class MessageTest extends AppTestCase {
         assertEquals("1", next.getStringExtra("message"));
         assertEquals(HOUSE1, next.getStringExtra("messageTitle"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        row = ((RecyclerView) main.findViewById(R.id.message_content_rlv)).getChildAt(0);
+        row = ((RecyclerView) main.findViewById(R.id.message_content_rlv)).getChildAt(2);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.item_message_red_circle_iv).getVisibility());
         controller.pause().resume();
         assertEquals(View.INVISIBLE, tabDot.getVisibility());

@@ -44,7 +44,7 @@ public class OrdersTest extends OrderTestCase {
         assertEquals(10, server.orderState(unpaid));
 
         tabs.getTabAt(1).select();
-        waitUntil("to-confirm tab", () -> list.getAdapter().getItemCount() == 1);
+        waitUntil("to-confirm tab", () -> list.getAdapter().getItemCount() == 2); // with the seed's order 4
         row = row(list, 0);
         assertEquals("联系管家", text(row, R.id.tvLeft));
         row.findViewById(R.id.tvLeft).performClick();

@@ -211,15 +211,15 @@ public class HouseReleaseTest extends AppTestCase {
         keeper();
         YiFaBuActivity list = open(YiFaBuActivity.class, null);
         // a consumed long press is one that no click follows when the finger lifts
-        assertTrue(row(list, "西湖边茶园别墅").performLongClick());
+        assertTrue(row(list, "三里屯阳光两居，近地铁").performLongClick());
         assertEquals("是否删除?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commit_tv).performClick();
         waitUntil("the house to leave the list", () -> {
             idle();
-            return text(list.findViewById(R.id.house_released_rlv), "西湖边茶园别墅") == null;
+            return text(list.findViewById(R.id.house_released_rlv), "三里屯阳光两居，近地铁") == null;
         });
         assertNotNull(row(list, "陆家嘴江景独立房间"));
-        assertFalse(get("house/list?page=1").contains("西湖边茶园别墅"));
+        assertFalse(get("house/list?page=1").contains("三里屯阳光两居，近地铁"));
         assertTrue(get("house/list?page=1").contains("陆家嘴江景独立房间"));
     }
 
