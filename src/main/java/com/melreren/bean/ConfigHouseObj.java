@@ -215,18 +215,12 @@ public class ConfigHouseObj extends BaseObj {
     /**
      * 房屋守则；id 为 0 表示管家自定义的守则。发布时以 Gson 序列化为 ruleJson。
      */
-    public static class HouseRuleBean implements Parcelable {
-        private int id;
-        private String name;
-        private boolean check;
-
+    public static class HouseRuleBean extends HouseTypeBean {
         public HouseRuleBean() {
         }
 
         protected HouseRuleBean(Parcel in) {
-            id = in.readInt();
-            name = in.readString();
-            check = in.readByte() != 0;
+            super(in);
         }
 
         public static final Creator<HouseRuleBean> CREATOR = new Creator<HouseRuleBean>() {
@@ -240,42 +234,6 @@ public class ConfigHouseObj extends BaseObj {
                 return new HouseRuleBean[size];
             }
         };
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public boolean isCheck() {
-            return check;
-        }
-
-        public void setCheck(boolean check) {
-            this.check = check;
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeInt(id);
-            dest.writeString(name);
-            dest.writeByte((byte) (check ? 1 : 0));
-        }
     }
 
     /**
