@@ -4,8 +4,11 @@ import static com.melreren.keeper.KeeperOrderTest.paidOrder;
 import static com.melreren.keeper.KeeperOrderTest.row;
 import static com.melreren.keeper.KeeperOrderTest.token;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -14,6 +17,8 @@ import com.melreren.R;
 import com.melreren.recycler.BaseRecyclerAdapter;
 import com.melreren.ui.activity.MainActivity;
 import com.melreren.ui.activity.mine.MyEvaluateActivity;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +44,8 @@ public class KeeperEvaluateTest extends AppTestCase {
         main.findViewById(R.id.frag5_myEvaluate).performClick();
         Intent next = nextStarted(main);
         assertEquals(MyEvaluateActivity.class.getName(), next.getComponent().getClassName());
+        MyEvaluateActivity.launcher(main);
+        assertEquals(MyEvaluateActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         MyEvaluateActivity activity = Robolectric.buildActivity(MyEvaluateActivity.class, next).setup().get();
         RecyclerView list = activity.findViewById(R.id.evalRecyclerView);
         waitUntil("the first page", () -> list.getAdapter().getItemCount() == 11);
@@ -48,6 +55,25 @@ public class KeeperEvaluateTest extends AppTestCase {
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
         assertEquals("房间干净，管家很热情，下次还来！", content(list, 10));
         assertEquals(BaseRecyclerAdapter.STATUS_NO_MORE, ((BaseRecyclerAdapter<?>) list.getAdapter()).getStatus());
+
+        // a pull while the footer's page is still on its way: the list ends as the first page
+        SwipeRefreshLayout srl = activity.findViewById(R.id.evalSwipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(srl);
+        refresh.onRefresh();
+        waitUntil("the first page again", () -> list.getAdapter().getItemCount() == 11);
+        row(list, 10).performClick();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10); // until the second page's reply is waiting on the main thread
+        }
+        srl.setRefreshing(true); // as the pull does
+        refresh.onRefresh();
+        waitUntil("the refreshed first page", () -> !srl.isRefreshing() && list.getAdapter().getItemCount() == 11);
+        assertEquals("第9次入住", content(list, 0));
+        row(list, 10).performClick();
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() == 12);
+        assertEquals("房间干净，管家很热情，下次还来！", content(list, 10));
     }
 
     private static String content(RecyclerView list, int position) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.melreren.AppTestCase;
 import com.melreren.R;
+import com.melreren.server.StubServer;
 import com.melreren.ui.activity.MainActivity;
 import com.melreren.ui.activity.message.LeaveMessageActivity;
 import com.melreren.util.CityUtil;
@@ -20,6 +21,7 @@ import com.melreren.util.SPUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,6 +142,22 @@ public class MessageTest extends AppTestCase {
         assertEquals(QUESTION, rows[0]);
         assertEquals(ANSWER, rows[1]);
         assertEquals("m1", rows[2]);
+    }
+
+    @Test
+    public void aThreadWithNoMessagesOpensEmpty() throws Exception {
+        Field store = StubServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Object s = store.get(server);
+        Field msgs = s.getClass().getDeclaredField("msgs");
+        msgs.setAccessible(true);
+        ((List<?>) msgs.get(s)).clear();
+
+        login(GUEST, "123456");
+        LeaveMessageActivity chat = Robolectric.buildActivity(LeaveMessageActivity.class, chatIntent()).setup().get();
+        SwipeRefreshLayout srl = chat.findViewById(R.id.leave_message_content_srl);
+        waitUntil("the empty thread", () -> !srl.isRefreshing());
+        assertEquals(0, chatList(chat).getAdapter().getItemCount());
     }
 
     @Test

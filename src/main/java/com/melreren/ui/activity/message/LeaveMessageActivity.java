@@ -203,11 +203,13 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
                     // New messages are appended after the current end, sorted oldest first.
                     sortMessageObj(mDatas.size(), messageObjList.getCollections());
                     // The start index is the old size, e.g. 5 held plus 3 fetched gives size 8 and
-                    // start 5.
-                    commonAdapter.notifyItemRangeChanged(mDatas.size() - messageObjList.getCollections().size(), mDatas.size());
-                    // Scrolls to the newest message at the bottom; with an empty list this target
-                    // is -1.
-                    leave_message_content_rlv.smoothScrollToPosition(mDatas.size() - 1);
+                    // start 5, with 3 inserted.
+                    commonAdapter.notifyItemRangeInserted(mDatas.size() - messageObjList.getCollections().size(), messageObjList.getCollections().size());
+                    // Scrolls to the newest message at the bottom; an empty list has nothing to
+                    // scroll to.
+                    if (mDatas.size() > 0) {
+                        leave_message_content_rlv.smoothScrollToPosition(mDatas.size() - 1);
+                    }
                 } else if ("2".equals(type)) {
                     MessageListObj messageObjList = new Gson().fromJson(content, MessageListObj.class);
                     leave_message_content_srl.setRefreshing(false);
@@ -222,6 +224,7 @@ public class LeaveMessageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onMessageFail(String error) {
+                leave_message_content_srl.setRefreshing(false);
                 ToastUtils.showShortToast(getApplicationContext(), error);
             }
         });

@@ -387,6 +387,9 @@ public class ApplyGuanJia1Activity extends BaseActivity implements
 						if (cursor != null && cursor.moveToFirst()) {
 							path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						getImageToView(null, path, applyguanjia1_img1, 1);
 						isImage1Null = false;
 					}
@@ -406,6 +409,9 @@ public class ApplyGuanJia1Activity extends BaseActivity implements
 						Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 						if (cursor != null && cursor.moveToFirst()) {
 							path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 						getImageToView(null, path, applyguanjia1_img2, 2);
 						isImage2Null = false;

@@ -427,6 +427,8 @@ public class ApplyGuanJia2Activity extends BaseActivity implements ApplyGuanJia2
                         // null, so the view is cleared and nothing is saved.
                         if (cursor != null && cursor.moveToFirst())
                             path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                        if (cursor != null)
+                            cursor.close();
                         Log.d("ddy", "start=1====" + path);
                         getImageToView(null, path, applyguanjia2_photo);
                     }

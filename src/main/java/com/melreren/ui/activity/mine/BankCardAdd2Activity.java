@@ -78,13 +78,15 @@ public class BankCardAdd2Activity extends BaseActivity implements View.OnClickLi
             bankCardModelInterf.bindBankCardPhone(phone,new BankCardModelInterf.BindBankCardPhoneCallBack() {
                 @Override
                 public void onBindBankCardPhoneSuccess(String content) {
-                    // A valid reply without success "true" gives no toast, and the dialog is still
-                    // hidden. Only malformed JSON shows the failure toast.
+                    // A valid reply without success "true", like malformed JSON, shows the failure
+                    // toast.
                     try {
                         hideProgressDialog();
                         JSONObject jsonObject = new JSONObject(content);
                         if(jsonObject.has("success")&&"true".equals(jsonObject.getString("success"))){
                             ToastUtils.showShortToast(getApplicationContext(),"发送验证码成功");
+                        }else {
+                            ToastUtils.showShortToast(getApplicationContext(),"发送验证码失败，请重试");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

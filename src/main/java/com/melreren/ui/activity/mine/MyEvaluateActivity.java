@@ -26,7 +26,6 @@ import com.melreren.bean.CommentObj;
 import com.melreren.biz.persenter.EvaluatePresenter;
 import com.melreren.model.base.BaseMvpInterf;
 import com.melreren.recycler.BaseRecyclerAdapter;
-import com.melreren.ui.activity.explore.HousePJActivity;
 import com.melreren.ui.activity.explore.adapter.EvalAdapter;
 import com.melreren.ui.base.BaseActivity;
 
@@ -52,7 +51,7 @@ public class MyEvaluateActivity extends BaseActivity implements BaseMvpInterf, V
     private int houseId;
 
     public static void launcher(Context context) {
-        Intent intent = new Intent(context, HousePJActivity.class);
+        Intent intent = new Intent(context, MyEvaluateActivity.class);
         context.startActivity(intent);
     }
 
@@ -80,9 +79,10 @@ public class MyEvaluateActivity extends BaseActivity implements BaseMvpInterf, V
             @Override
             public void onRefresh() {
                 // Starting again from page 1 makes onSuccess clear the list instead of appending
-                // to it.
+                // to it. While a bottom click's page (111) is on its way, onSuccess drops that page
+                // and asks for page 1 in its place.
                 page = 1;
-                evaluatePresenter.getMyEvaluate(page);
+                if (evalAdapter.getStatus() != 111) evaluatePresenter.getMyEvaluate(page);
             }
         });
         //评论列表
@@ -95,8 +95,9 @@ public class MyEvaluateActivity extends BaseActivity implements BaseMvpInterf, V
             @Override
             public void onBottomClick(View view, int position) {
                 // Status 112 is set only while rows remain to be fetched. This stops bottom clicks
-                // from requesting pages past the total.
-                if (evalAdapter.getStatus() == 112) {
+                // from requesting pages past the total; none is made while a refresh is on its way.
+                if (evalAdapter.getStatus() == 112 && !evalSwipeRefreshLayout.isRefreshing()) {
+                    evalAdapter.setStatus(111);
                     evaluatePresenter.getMyEvaluate(page);
                 }
             }
@@ -130,11 +131,19 @@ public class MyEvaluateActivity extends BaseActivity implements BaseMvpInterf, V
     public void onError(String code, String errorMsg) {
         // The spinner is stopped on failure too, so a failed refresh does not leave it turning.
         evalSwipeRefreshLayout.setRefreshing(false);
+        if (evalAdapter.getStatus() == 111) evalAdapter.setStatus(112);
         showToast(errorMsg);
     }
 
     @Override
     public <T extends BaseObj> void onSuccess(int code, int witchMethod, T mObj) {
+        // A bottom click's page that lands after a refresh reset page to 1 is dropped, and page 1
+        // is asked for in its place.
+        if (page == 1 && evalAdapter.getStatus() == 111) {
+            evalAdapter.setStatus(112);
+            evaluatePresenter.getMyEvaluate(page);
+            return;
+        }
         evalSwipeRefreshLayout.setRefreshing(false);
         //成功
         if (code == 12) {

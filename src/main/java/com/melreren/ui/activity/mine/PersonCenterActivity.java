@@ -519,6 +519,8 @@ public class PersonCenterActivity extends BaseActivity implements PersonPersente
         if (obj != null) {
             userInfo.setProfile(obj);
             AccountManager.getInstance().setUserInfo(PersonCenterActivity.this, userInfo);
+        } else {
+            return;
         }
         personcenter_name.setText(obj.getName());
         if (obj.getSex() == 1) {
