@@ -28,8 +28,8 @@ public class BankCardModel implements BankCardModelInterf {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // Presence of "code" alone marks failure, whatever its value. A body
-                            // with "code" but no "error" throws inside the try, so neither
-                            // callback runs.
+                            // with "code" but no "error" throws inside the try, and the catch
+                            // calls the fail callback.
                             if(jsonObject.has("code")){
                                 callBack.onCreateBankCardFail(jsonObject.getString("error"));
                             }else {
@@ -37,6 +37,7 @@ public class BankCardModel implements BankCardModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBack.onCreateBankCardFail(e.getMessage());
                         }
                     }
 
@@ -96,6 +97,7 @@ public class BankCardModel implements BankCardModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBack.onRemoveBankFail(e.getMessage());
                         }
                     }
 

@@ -21,8 +21,8 @@ public class ConfigModel implements ConfigModelInterf {
                     public void onSuccess(String s) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            // Any "code" key means failure; a missing "error" then throws and no
-                            // callback runs.
+                            // Any "code" key means failure; a missing "error" then throws and the
+                            // catch calls the fail callback.
                             if(jsonObject.has("code")){
                                 callBack.onComplainReasonFail(jsonObject.getString("error"));
                             }else {
@@ -30,6 +30,7 @@ public class ConfigModel implements ConfigModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBack.onComplainReasonFail(e.getMessage());
                         }
                     }
                     @Override
@@ -49,8 +50,8 @@ public class ConfigModel implements ConfigModelInterf {
                     public void onSuccess(String s) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            // Any "code" key means failure; a missing "error" then throws and no
-                            // callback runs.
+                            // Any "code" key means failure; a missing "error" then throws and the
+                            // catch calls the fail callback.
                             if(jsonObject.has("code")){
                                 callBack.onHouseConfigCardFail(jsonObject.getString("error"));
                             }else {
@@ -58,6 +59,7 @@ public class ConfigModel implements ConfigModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBack.onHouseConfigCardFail(e.getMessage());
                         }
                     }
                     @Override

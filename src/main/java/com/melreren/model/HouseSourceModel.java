@@ -49,7 +49,7 @@ public class HouseSourceModel implements HouseSourceModelInterf {
                     .param("dwell", mHouseObj.getDwell())
                     .param("title", mHouseObj.getTitle())
 
-                    .param("cover", mHouseObj.getImageSplit().get(0).getOrigin())
+                    .param("cover", mHouseObj.getImageSplit().isEmpty() ? "" : mHouseObj.getImageSplit().get(0).getOrigin())
                     .param("price", mHouseObj.getPrice())
                     .param("pledge", mHouseObj.getPledge())
 
@@ -93,8 +93,8 @@ public class HouseSourceModel implements HouseSourceModelInterf {
                     public void onSuccess(String s) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            // Any "code" key means failure; unparseable bodies print a trace with
-                            // no callback.
+                            // Any "code" key means failure; an unparseable body, or a "code"
+                            // without "error", reaches the fail callback from the catch.
                             if(jsonObject.has("code")){
                                 callBack.onRemoveHouseSourceFail(jsonObject.getString("error"));
                             }else {
@@ -102,6 +102,7 @@ public class HouseSourceModel implements HouseSourceModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBack.onRemoveHouseSourceFail(e.getMessage());
                         }
                     }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * Each request method here is one network call whose JSON reply is routed to exactly one callback
- * method, or to none if the reply cannot be parsed.
+ * method; a reply that cannot be parsed goes to the fail method.
  */
 public class MessageModel implements MessageModelInterf{
 
@@ -28,16 +28,16 @@ public class MessageModel implements MessageModelInterf{
                     // without one is reported as success, whatever else it contains.
                     if(obj.has("code")){
                         // getString throws if "error" is absent, which lands in the catch below,
-                        // so the caller then gets neither callback.
+                        // so the caller then gets the fail callback from there.
                         callBack.onCreateMessageFail(obj.getString("error"));
                     }else{
                         // Passes the raw reply text on unparsed; the caller must parse it again.
                         callBack.onCreateMessageSuccess(data);
                     }
                 }catch (Exception e){
-                    // A body that is not a JSON object ends here and no callback fires, so a
-                    // caller waiting on one will wait forever.
+                    // A body that is not a JSON object ends here and goes to the fail callback.
                     e.printStackTrace();
+                    callBack.onCreateMessageFail(e.getMessage());
                 }
             }
 
@@ -69,6 +69,7 @@ public class MessageModel implements MessageModelInterf{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onHouseMessageFail(e.getMessage());
                 }
             }
 
@@ -100,6 +101,7 @@ public class MessageModel implements MessageModelInterf{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onMessageFail(e.getMessage());
                 }
             }
 
@@ -126,6 +128,7 @@ public class MessageModel implements MessageModelInterf{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onPushAliasFail(e.getMessage());
                 }
             }
 

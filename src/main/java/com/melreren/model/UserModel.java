@@ -8,7 +8,8 @@ import org.json.JSONObject;
 
 /**
  * All methods share one rule: a JSON reply with a "code" key calls the fail method with its
- * "error" text, any other JSON calls success with the raw text, and a parse error calls nothing.
+ * "error" text and any other JSON calls success with the raw text. A parse error calls the fail
+ * method in the two logins, the phone binding and the password change, and nothing elsewhere.
  */
 public class UserModel implements UserModelInterf{
 
@@ -32,17 +33,16 @@ public class UserModel implements UserModelInterf{
                 try {
                     JSONObject obj = new JSONObject(data);
 
-                    // If "code" is present but "error" is not, getString throws and the login
-                    // callback is never called.
+                    // If "code" is present but "error" is not, getString throws and the catch
+                    // calls the fail callback.
                     if(obj.has("code")){
                         callBack.onUserLoginCallBackFail(obj.getString("error"));
                     }else{
                         callBack.onUserLoginCallBackSuccess(data);
                     }
                 }catch (Exception e){
-                    // Swallowing the exception here leaves the caller without any result for this
-                    // login attempt.
                     e.printStackTrace();
+                    callBack.onUserLoginCallBackFail(e.getMessage());
                 }
             }
 
@@ -86,6 +86,7 @@ public class UserModel implements UserModelInterf{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onUserThirdLoginCallBackFail(e.getMessage());
                 }
             }
 
@@ -189,6 +190,7 @@ public class UserModel implements UserModelInterf{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onBindPhoneFail(e.getMessage());
                 }
             }
 
@@ -222,6 +224,7 @@ public class UserModel implements UserModelInterf{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onChangePasswordFail(e.getMessage());
                 }
             }
 

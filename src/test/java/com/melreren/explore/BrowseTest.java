@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.melreren.ui.activity.explore.FilterFacilityActivity;
 import com.melreren.ui.activity.explore.FilterRoomActivity;
 import com.melreren.ui.activity.explore.RentFilterActivity;
 import com.melreren.ui.activity.explore.RentInfoActivity;
+import com.melreren.util.CityUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -105,6 +108,25 @@ public class BrowseTest extends ExploreTest {
         waitUntil("city list", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("陆家嘴江景独立房间", title(list, 0));
         assertEquals("浦东新区", ((TextView) main.findViewById(R.id.tvCity)).getText().toString());
+    }
+
+    @Test
+    public void aCityChosenWhileTheListLoadsIsTheOneShown() throws Exception {
+        MainActivity main = openMain();
+        RecyclerView list = houseList(main);
+        waitUntil("list", () -> list.getAdapter().getItemCount() == 3);
+        synchronized (server) { // holds the server's answers
+            for (int cityId : new int[]{12, 11}) {
+                main.findViewById(R.id.llLeft).performClick();
+                CityUtil.CityData city = new CityUtil.CityData();
+                city.setCityId(cityId);
+                CityUtil.getInstance().save(city);
+                shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK, new Intent());
+            }
+        }
+        SwipeRefreshLayout swipe = main.findViewById(R.id.findSwipeRefreshLayout);
+        waitUntil("city list", () -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 1
+                && "三里屯阳光两居，近地铁".equals(title(list, 0)));
     }
 
     @Test

@@ -178,6 +178,16 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aRecreatedScreenKeepsOneFragmentPerTab() {
+        tab(open(null), 5);
+        MainActivity main = opened.get(0).recreate().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTab(main, 1);
+        tab(main, 5);
+        assertTab(main, 5);
+    }
+
+    @Test
     public void offlineFirstTabsShowTheNoNetworkToast() throws Exception {
         login("13800000001", "123456");
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);

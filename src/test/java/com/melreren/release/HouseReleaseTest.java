@@ -207,6 +207,19 @@ public class HouseReleaseTest extends AppTestCase {
     }
 
     @Test
+    public void anEditWithNoPhotosIsSent() {
+        keeper();
+        HouseSourceObj draft = new Gson().fromJson(get("steward/house/detail?house=1"), HouseSourceObj.class);
+        draft.setRuleJson("[]");
+        draft.setServiceJson("[]");
+        draft.setImageSplit(new ArrayList<>());
+        Activity fb = open(FaBu_FB_Activity.class, new Intent().putExtra("data", draft));
+        fb.findViewById(R.id.fabu_fb_nextbtn).performClick();
+        waitUntil("the update", fb::isFinishing);
+        assertEquals(0, json(get("house/info?house=1")).getAsJsonArray("gallery").size());
+    }
+
+    @Test
     public void removedHouseLeavesTheListAndExplore() {
         keeper();
         YiFaBuActivity list = open(YiFaBuActivity.class, null);

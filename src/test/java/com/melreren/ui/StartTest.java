@@ -3,6 +3,7 @@ package com.melreren.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,17 @@ public class StartTest extends AppTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitUntil("first tab", () -> main.getSupportFragmentManager().getFragments().size() > 0);
         assertTrue(main.getSupportFragmentManager().getFragments().get(0).isVisible());
+    }
+
+    @Test
+    public void splashLeftEarlyOpensNothing() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        home.onBackPressed();
+        controller.pause().stop().destroy();
+        waitUntil("both config answers", () -> ConfigHouseObj.getConfigHouseObj() != null && ComplainObj.getComplainObj() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(nextStarted(home));
     }
 
     @Test

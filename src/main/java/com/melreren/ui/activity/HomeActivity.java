@@ -108,8 +108,9 @@ public class HomeActivity extends BasicActivity {
 
     private void handlerData() {
         // Uses >= 2 because one call comes from each of the two config requests; if both report,
-        // the condition stays true on the later call too.
-        if (successNum >= 2) {
+        // the condition stays true on the later call too. A screen already destroyed moves on to
+        // nothing.
+        if (successNum >= 2 && !isDestroyed()) {
             long endTime = System.currentTimeMillis();
             // Delay tops up to a 3000 ms minimum: after 1200 ms elapsed it waits 1800 ms, and
             // after 3000 ms or more it waits 0.
@@ -122,5 +123,11 @@ public class HomeActivity extends BasicActivity {
                 }
             }, l);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -148,6 +149,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         main_buttomTag3_BtnL.setOnClickListener(this);
         main_buttomTag4_BtnL.setOnClickListener(this);
         main_buttomTag5_BtnL.setOnClickListener(this);
+        // A recreated screen gets back the tab fragments it had, so they are hidden and shown
+        // rather than added again.
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof MainFragment1) mainFragment1 = (MainFragment1) fragment;
+            if (fragment instanceof MainFragment2) mainFragment2 = (MainFragment2) fragment;
+            if (fragment instanceof MainFragment3) mainFragment3 = (MainFragment3) fragment;
+            if (fragment instanceof MainFragment4) mainFragment4 = (MainFragment4) fragment;
+            if (fragment instanceof MainFragment5) mainFragment5 = (MainFragment5) fragment;
+        }
         setTabSelected(1);
         //注册eventBus
         EventBus.getDefault().register(this);

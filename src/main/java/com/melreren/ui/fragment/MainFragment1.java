@@ -98,6 +98,7 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
                 // Pull to refresh goes back to the first page; the old rows stay until the first
                 // page's answer clears them in onSuccess.
                 page = 1;
+                reload = loading;
                 request();
             }
         });
@@ -163,6 +164,11 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
      * does nothing while it is set.
      */
     private boolean loading;
+    /**
+     * Set when the first page is wanted again while a request is running; that request's answer
+     * is then dropped and the first page asked for once it has come back.
+     */
+    private boolean reload;
 
     private void request() {
         if (!loading) {
@@ -215,11 +221,13 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
             if (dataLabel.size() > 0)
                 dataList.add(0, new FindFilterData());
             findAdapter.notifyDataSetChanged();
+            reload = loading;
             request();
         } else if (requestCode == CODE_CITY && resultCode == Activity.RESULT_OK) {
             CityUtil.CityData cityData = CityUtil.getInstance().getCityData();
             updateCity(cityData);
             page = 1;
+            reload = loading;
             request();
         }
     }
@@ -227,9 +235,15 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
     @Override
     public void onError(String code, String errorMsg) {
         findSwipeRefreshLayout.setRefreshing(false);
-        // Clearing the flag lets the next scroll, footer tap or refresh try again; page is left as
-        // it was, so the same page is asked for again.
+        // Clearing the flag and putting the footer back to 112 lets the next scroll, footer tap or
+        // refresh try again; page is left as it was, so the same page is asked for again.
         loading = false;
+        if (page > 1)
+            findAdapter.setStatus(112);
+        if (reload) {
+            reload = false;
+            request();
+        }
     }
 
     /**
@@ -258,6 +272,11 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
     public <T extends BaseObj> void onSuccess(int code, int witchMethod, T mObj) {
         findSwipeRefreshLayout.setRefreshing(false);
         loading = false;
+        if (reload) {
+            reload = false;
+            request();
+            return;
+        }
         FindObj findObj = (FindObj) mObj;
         // Page 1 replaces everything and puts the filter row back at index 0 when there are
         // labels.
@@ -295,6 +314,8 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
     public void noNetWork() {
         super.noNetWork();
         loading = false;
+        if (page > 1)
+            findAdapter.setStatus(112);
         findSwipeRefreshLayout.setRefreshing(false);
     }
 

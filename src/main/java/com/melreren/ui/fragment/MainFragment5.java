@@ -155,6 +155,7 @@ public class MainFragment5 extends BasicFragment {
             frag5_name.setText("未登录");
             frag5_position.setText("");
             frag5_headImg.setImageResource(R.drawable.icon_default_photo);
+            initAuthority("");
         }
     }
 
