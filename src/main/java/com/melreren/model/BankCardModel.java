@@ -68,6 +68,7 @@ public class BankCardModel implements BankCardModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBack.onBankCardListFail(e.getMessage());
                         }
                     }
 
@@ -127,6 +128,7 @@ public class BankCardModel implements BankCardModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBack.onBindBankCardPhoneFail(e.getMessage());
                         }
                     }
 

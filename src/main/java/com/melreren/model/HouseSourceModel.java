@@ -124,8 +124,8 @@ public class HouseSourceModel implements HouseSourceModelInterf {
                     public void onSuccess(String s) {
                         try{
                             JSONObject jsonObject = new JSONObject(s);
-                            // Any "code" key means failure; unparseable bodies print a trace with
-                            // no callback.
+                            // Any "code" key means failure; unparseable bodies print a trace and
+                            // reach the fail callback from the catch.
                             if(jsonObject.has("code")){
                                 callBack.onRequestHouseSourceListFail(jsonObject.getString("error"));
                             }else {
@@ -133,6 +133,7 @@ public class HouseSourceModel implements HouseSourceModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBack.onRequestHouseSourceListFail(e.getMessage());
                         }
                     }
 
@@ -209,8 +210,8 @@ public class HouseSourceModel implements HouseSourceModelInterf {
                     public void onSuccess(String s) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            // Any "code" key means failure; unparseable bodies print a trace with
-                            // no callback.
+                            // Any "code" key means failure; unparseable bodies print a trace and
+                            // reach the fail callback from the catch.
                             if(jsonObject.has("code")){
                                 callBack.onRequestHouseSourceDetailFail(jsonObject.getString("error"));
                             }else {
@@ -218,6 +219,7 @@ public class HouseSourceModel implements HouseSourceModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBack.onRequestHouseSourceDetailFail(e.getMessage());
                         }
                     }
 
@@ -238,8 +240,8 @@ public class HouseSourceModel implements HouseSourceModelInterf {
                     public void onSuccess(String s) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            // Any "code" key means failure; unparseable bodies print a trace with
-                            // no callback.
+                            // Any "code" key means failure; unparseable bodies print a trace and
+                            // reach the fail callback from the catch.
                             if(jsonObject.has("code")){
                                 callBack.onRequestHouseSourceSetListFail(jsonObject.getString("error"));
                             }else {
@@ -247,6 +249,7 @@ public class HouseSourceModel implements HouseSourceModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBack.onRequestHouseSourceSetListFail(e.getMessage());
                         }
                     }
                     @Override
@@ -267,8 +270,8 @@ public class HouseSourceModel implements HouseSourceModelInterf {
                     public void onSuccess(String s) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            // Any "code" key means failure; unparseable bodies print a trace with
-                            // no callback.
+                            // Any "code" key means failure; unparseable bodies print a trace and
+                            // reach the fail callback from the catch.
                             if(jsonObject.has("code")){
                                 callBack.onRequestHouseSourceNoUseDateFail(jsonObject.getString("error"));
                             }else {
@@ -276,6 +279,7 @@ public class HouseSourceModel implements HouseSourceModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBack.onRequestHouseSourceNoUseDateFail(e.getMessage());
                         }
                     }
                     @Override
@@ -297,8 +301,8 @@ public class HouseSourceModel implements HouseSourceModelInterf {
                     public void onSuccess(String s) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            // Any "code" key means failure; unparseable bodies print a trace with
-                            // no callback.
+                            // Any "code" key means failure; unparseable bodies print a trace and
+                            // reach the fail callback from the catch.
                             if(jsonObject.has("code")){
                                 callBck.onUpdateHouseSourceNoUseDateFail(jsonObject.getString("error"));
                             }else {
@@ -306,6 +310,7 @@ public class HouseSourceModel implements HouseSourceModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBck.onUpdateHouseSourceNoUseDateFail(e.getMessage());
                         }
                     }
                     @Override

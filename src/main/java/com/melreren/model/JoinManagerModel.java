@@ -26,8 +26,8 @@ public class JoinManagerModel implements JoinManagerModelInterf {
                     public void onSuccess(String s) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            // Any "code" key means failure; a missing "error" throws and no
-                            // callback runs.
+                            // Any "code" key means failure; a missing "error" throws and the
+                            // catch calls the fail callback.
                             if (jsonObject.has("code")){
                                 callBack.onCardInfoFail(jsonObject.getString("error"));
                             }else {
@@ -35,6 +35,7 @@ public class JoinManagerModel implements JoinManagerModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBack.onCardInfoFail(e.getMessage());
                         }
                     }
 
@@ -56,8 +57,8 @@ public class JoinManagerModel implements JoinManagerModelInterf {
                     public void onSuccess(String s) {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
-                            // Any "code" key means failure; unparseable bodies print a trace with
-                            // no callback.
+                            // Any "code" key means failure; unparseable bodies print a trace and
+                            // reach the fail callback from the catch.
                             if(jsonObject.has("code")){
                                 callBack.onCallBackFail(jsonObject.getString("error"));
                             }else {
@@ -65,6 +66,7 @@ public class JoinManagerModel implements JoinManagerModelInterf {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            callBack.onCallBackFail(e.getMessage());
                         }
                     }
                     @Override

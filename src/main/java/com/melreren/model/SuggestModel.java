@@ -27,7 +27,7 @@ public class SuggestModel implements SuggestModelInterf {
                     JSONObject obj = new JSONObject(data);
 
                     // Failure is signalled only by a "code" key; an unparseable body or a missing
-                    // "error" field reaches no callback.
+                    // "error" field reaches the fail callback from the catch.
                     if(obj.has("code")){
                         callBack.onCommitSuggestFail(obj.getString("error"));
                     }else{
@@ -35,6 +35,7 @@ public class SuggestModel implements SuggestModelInterf {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onCommitSuggestFail(e.getMessage());
                 }
             }
 

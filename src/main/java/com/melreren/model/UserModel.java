@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 /**
  * All methods share one rule: a JSON reply with a "code" key calls the fail method with its
- * "error" text and any other JSON calls success with the raw text. A parse error calls the fail
- * method in the two logins, the phone binding and the password change, and nothing elsewhere.
+ * "error" text, any other JSON calls success with the raw text, and a parse error calls the fail
+ * method.
  */
 public class UserModel implements UserModelInterf{
 
@@ -124,6 +124,7 @@ public class UserModel implements UserModelInterf{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onUpdateUserAddressFail(e.getMessage());
                 }
             }
 
@@ -157,6 +158,7 @@ public class UserModel implements UserModelInterf{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onBindPhoneCodeFail(e.getMessage());
                 }
             }
 
@@ -254,6 +256,7 @@ public class UserModel implements UserModelInterf{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    callBack.onChangePasswordCodeFail(e.getMessage());
                 }
             }
 
