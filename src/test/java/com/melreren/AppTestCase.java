@@ -1,5 +1,6 @@
 package com.melreren;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,18 @@ import com.melreren.bean.LoginObj;
 import com.melreren.constant.HttpUrl;
 import com.melreren.server.StubServer;
 import com.melreren.util.AccountManager;
+import com.melreren.util.MOkHttpUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -114,5 +121,40 @@ public abstract class AppTestCase {
 
     protected static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** A presenter's view that notes each call, from any thread, as the method's name followed by its arguments. */
+    @SuppressWarnings("unchecked")
+    protected static <V> V recorder(Class<V> contract, List<List<Object>> calls) {
+        return (V) Proxy.newProxyInstance(contract.getClassLoader(), new Class<?>[]{contract}, (proxy, method, args) -> {
+            List<Object> call = new ArrayList<>(Arrays.asList(method.getName()));
+            call.addAll(args == null ? Arrays.asList() : Arrays.asList(args));
+            calls.add(call);
+            return null;
+        });
+    }
+
+    /** Waits for the recorder's onSuccess(code, id, obj), checks that the code is 12 (success) and returns obj. */
+    protected static Object success(List<List<Object>> calls, int id) {
+        waitUntil("answer " + id, () -> calls.stream().anyMatch(c -> c.size() == 4 && c.get(2).equals(id)));
+        List<Object> call = calls.stream().filter(c -> c.size() == 4 && c.get(2).equals(id)).findFirst().get();
+        assertEquals(call.toString(), 12, call.get(1));
+        return call.get(3);
+    }
+
+    /** Runs the action, waits for the app's HTTP calls to end and returns what was thrown uncaught on any thread meanwhile. */
+    protected static List<Throwable> uncaught(Runnable action) throws InterruptedException {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            action.run();
+            okhttp3.Dispatcher dispatcher = new MOkHttpUtil(app()).getOkHttpClient().dispatcher();
+            waitUntil("the calls", () -> dispatcher.runningCallsCount() == 0);
+            Thread.sleep(300); // what a callback throws leaves its thread just after the call ends
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return thrown;
     }
 }

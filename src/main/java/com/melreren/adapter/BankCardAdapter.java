@@ -35,13 +35,15 @@ public class BankCardAdapter extends CommonAdapter<BankCardObj> {
         String bankType;
         try {
             // getBank() and getType() are 1-based indexes into the string arrays. An out-of-range
-            // value is caught and leaves both texts unchanged.
+            // value is caught and blanks both texts, so a recycled row shows no earlier card's.
             bankName = mActivity.getResources().getStringArray(R.array.bankcardname)[bankCardObjList.get(position).getBank() - 1];
             bankType = mActivity.getResources().getStringArray(R.array.bankcardtype)[bankCardObjList.get(position).getType() - 1];
             bank.setText(bankName);
             type.setText(bankType);
         } catch (Exception e) {
             e.printStackTrace();
+            bank.setText("");
+            type.setText("");
         }
 
         // The number is turned into a string, so any type getNumber() returns is masked the same

@@ -68,16 +68,16 @@ public class AccountManager {
     }
 
     /**
-     * Clears stored credentials before posting LogoutEvent, so subscribers already see the
-     * logged-out state; the cache is dropped last.
+     * Clears stored credentials and the cache before posting LogoutEvent, so subscribers already
+     * see the logged-out state.
      */
     public void logoutDoSomething() {
         SPUtil.getSPUtil(MyApplication.getInstance()).remove("authorization");
         SPUtil.getSPUtil(MyApplication.getInstance()).remove("Login_json");
         MessageUtil.cleanMessage(MyApplication.getInstance());
         MyApplication.getInstance().setLogined(false);
+        this.loginObj = null;
         EventBus.getDefault().post(new LogoutEvent());
         JPushInterface.stopPush(MyApplication.getInstance());
-        this.loginObj = null;
     }
 }

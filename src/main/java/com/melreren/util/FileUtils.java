@@ -84,10 +84,13 @@ public class FileUtils {
             file.createNewFile();
 
             FileOutputStream out = new FileOutputStream(file);
-            // Quality 100 is the highest JPEG quality; any existing file is overwritten.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                // Quality 100 is the highest JPEG quality; any existing file is overwritten.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         }catch(FileNotFoundException e){
             e.printStackTrace();
         }catch(IOException e){

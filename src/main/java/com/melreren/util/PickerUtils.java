@@ -83,8 +83,8 @@ public class PickerUtils {
             picker.show();
             // Button colours are set after show(), so the buttons are in place by the time
             // getCancelButton and getSubmitButton are used.
-            picker.getCancelButton().setTextColor(ContextCompat.getColor(activity, R.color.picker_cancel_color_selector));
-            picker.getSubmitButton().setTextColor(ContextCompat.getColor(activity, R.color.picker_submit_color_selector));
+            picker.getCancelButton().setTextColor(ContextCompat.getColorStateList(activity, R.color.picker_cancel_color_selector));
+            picker.getSubmitButton().setTextColor(ContextCompat.getColorStateList(activity, R.color.picker_submit_color_selector));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,8 +133,8 @@ public class PickerUtils {
                 }
             });
             picker.show();
-            picker.getCancelButton().setTextColor(ContextCompat.getColor(activity, R.color.picker_cancel_color_selector));
-            picker.getSubmitButton().setTextColor(ContextCompat.getColor(activity, R.color.picker_submit_color_selector));
+            picker.getCancelButton().setTextColor(ContextCompat.getColorStateList(activity, R.color.picker_cancel_color_selector));
+            picker.getSubmitButton().setTextColor(ContextCompat.getColorStateList(activity, R.color.picker_submit_color_selector));
 
         } catch (Exception e) {
             // Unlike the option picker, a failure here, including a missing or unparsable
@@ -159,7 +159,7 @@ public class PickerUtils {
             }
         });
         picker.show();
-        picker.getCancelButton().setTextColor(ContextCompat.getColor(activity, R.color.picker_cancel_color_selector));
-        picker.getSubmitButton().setTextColor(ContextCompat.getColor(activity, R.color.picker_submit_color_selector));
+        picker.getCancelButton().setTextColor(ContextCompat.getColorStateList(activity, R.color.picker_cancel_color_selector));
+        picker.getSubmitButton().setTextColor(ContextCompat.getColorStateList(activity, R.color.picker_submit_color_selector));
     }
 }

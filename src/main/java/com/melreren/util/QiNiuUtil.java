@@ -28,11 +28,6 @@ import org.json.JSONObject;
 public class QiNiuUtil {
 
     /**
-     * Shared by all uploads in progress; two batches running at once add to the same list and can
-     * complete each other's count.
-     */
-    private static List<String> keys = new ArrayList<>();
-    /**
      * Options passed to every put call made by updateQiNiuServer.
      */
     private static UploadOptions uploadOptions = new UploadOptions(null, null, true, null, null);
@@ -137,6 +132,8 @@ public class QiNiuUtil {
         // Starts one upload per path at once; results arrive in completion order, so the keys are
         // handed back from ordered, in the order of files.
         final List<String> ordered = new ArrayList<>();
+        // The keys uploaded so far, kept per batch so concurrent batches don't count each other's.
+        final List<String> keys = new ArrayList<>();
         for (String filePath : files) {
             UploadManager uploadManager = MyApplication.getInstance().getUploadManager();
             String fileKey = getQiNiuKey(new File(filePath));
@@ -148,7 +145,7 @@ public class QiNiuUtil {
                             Log.d("qiniu-------->", "key = " + key + ",\r\n info = " + info + ",\r\n json = " + res);
                             if (listener != null) {
                                 if (info != null && info.isOK()) {
-                                    // Success is reported once the shared key count reaches
+                                    // Success is reported once this batch's key count reaches
                                     // files.size(), with the keys in the order of files.
                                     keys.add(key);
                                     // An empty files list never reaches this point, so neither
@@ -160,8 +157,8 @@ public class QiNiuUtil {
                                         listener.onQiNiuSuccess(temps);
                                     }
                                 } else {
-                                    // Any failure clears the collected keys, but uploads still
-                                    // running keep adding to the list afterwards.
+                                    // Any failure clears the collected keys; the uploads still
+                                    // running can no longer bring the count to files.size().
                                     keys.clear();
                                     // info is dereferenced here even though the branch is also
                                     // reached when info is null.

@@ -74,7 +74,7 @@ public class ViewUtil {
                 break;
             }
             // A tag wider than a whole row gets a row of its own, and the next tag starts a new
-            // row.
+            // row with the whole width.
             if (maxWidth < textView.getMeasuredWidth()) {
                 ll_parent.addView(rowLL);
                 rowLL = new LinearLayout(context);
@@ -82,6 +82,7 @@ public class ViewUtil {
                 rowLL.addView(textView);
 
                 isNewLayout = true;
+                elseWidth = maxWidth;
             } else {
                 if (elseWidth < textView.getMeasuredWidth()) {
                     isNewLayout = true;

@@ -18,6 +18,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.melreren.R;
+import com.melreren.bean.BlssObj;
+import com.melreren.bean.KyqyObj;
+import com.melreren.biz.persenter.BlssPersenter;
+import com.melreren.biz.persenter.KyqyPersenter;
+import com.melreren.model.mvpinterf.BlssMvpInterf;
+import com.melreren.model.mvpinterf.KyqyMvpInterf;
 import com.melreren.ui.activity.MainActivity;
 import com.melreren.ui.activity.explore.CalendarActivity;
 import com.melreren.ui.activity.explore.CityActivity;
@@ -36,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -207,5 +214,18 @@ public class BrowseTest extends ExploreTest {
         assertEquals(Arrays.asList(3, 2, 1), ids("dateSection", day.plusDays(2) + "," + day.plusDays(4)));
         api(guest, "order/close", "order", "" + order);
         assertEquals(Arrays.asList(3, 2, 1), ids("dateSection", day + "," + day.plusDays(1)));
+    }
+
+    @Test
+    public void zoneAndFacilityListsReachTheView() {
+        List<List<Object>> calls = new CopyOnWriteArrayList<>();
+        KyqyPersenter zones = new KyqyPersenter(app());
+        zones.attachView(recorder(KyqyMvpInterf.class, calls));
+        zones.getKyqyList();
+        assertEquals("卧室", ((KyqyObj) success(calls, 53)).getCollections().get(0).getName());
+        BlssPersenter facilities = new BlssPersenter(app());
+        facilities.attachView(recorder(BlssMvpInterf.class, calls));
+        facilities.getBlssList();
+        assertFalse(((BlssObj) success(calls, 52)).getCollections().isEmpty());
     }
 }

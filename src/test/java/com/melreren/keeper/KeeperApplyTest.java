@@ -3,6 +3,7 @@ package com.melreren.keeper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static java.util.Arrays.asList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ import android.widget.TextView;
 
 import com.melreren.AppTestCase;
 import com.melreren.R;
+import com.melreren.app.MyApplication;
+import com.melreren.biz.persenter.ApplyGuanJia1Presenter;
+import com.melreren.model.mvpinterf.ApplyGuanJia1MvpInterf;
 import com.melreren.ui.activity.MainActivity;
 import com.melreren.ui.activity.mine.ApplyGuanJia1Activity;
 import com.melreren.ui.activity.mine.ApplyGuanJia2Activity;
@@ -30,8 +34,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -140,5 +147,71 @@ public class KeeperApplyTest extends AppTestCase {
                 assertArrayEquals("photo " + i, photos.get(i), r.body().bytes());
             }
         }
+    }
+
+    static byte[] served(String key, int length) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "files/" + key).build()).execute()) {
+            return Arrays.copyOf(r.body().bytes(), length);
+        }
+    }
+
+    static QiNiuUtil.QiNiuUpdateListener into(List<String> keys) {
+        return new QiNiuUtil.QiNiuUpdateListener() {
+            @Override public void onQiNiuSuccess(List<String> k) { keys.addAll(k); }
+            @Override public void onQiNiuError(String errorMessage) { keys.add("error " + errorMessage); }
+        };
+    }
+
+    @Test
+    public void aBatchWithAFailedUploadLeavesNoKeyToABatchRunningBesideIt() throws Exception {
+        login("13800000001", "123456");
+        File empty = new File(PictureUtil.getTempFileDir(), "empty");
+        empty.createNewFile();
+        File small = new File(PictureUtil.getTempFileDir(), "small");
+        Files.write(small.toPath(), new byte[]{1, 2, 3});
+        byte[] data = new byte[700_000];
+        new Random(3).nextBytes(data);
+        File large = new File(PictureUtil.getTempFileDir(), "large");
+        Files.write(large.toPath(), data);
+        List<String> first = new CopyOnWriteArrayList<>();
+        List<String> second = new CopyOnWriteArrayList<>();
+        QiNiuUtil.uploadImageToQiNiu(asList(empty.getPath(), small.getPath()), into(first));
+        QiNiuUtil.uploadImageToQiNiu(Collections.singletonList(large.getPath()), into(second));
+        waitUntil("both batches", () -> !first.isEmpty() && !second.isEmpty());
+        assertTrue(first.get(0), first.get(0).startsWith("error"));
+        assertArrayEquals(data, served(second.get(0), data.length));
+    }
+
+    @Test
+    public void idPhotosUploadCompressedAndAFailedUploadIsNoSuccess() throws Exception {
+        String token = api(login("13800000001", "123456").getToken(), "upload/token").get("token").getAsString();
+        File png = new File(PictureUtil.getTempFileDir(), "card.png");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", png);
+        List<List<Object>> calls = new CopyOnWriteArrayList<>();
+        ApplyGuanJia1Presenter presenter = new ApplyGuanJia1Presenter(app());
+        presenter.attachView(recorder(ApplyGuanJia1MvpInterf.class, calls));
+        presenter.uploadImageToQiniu1(png.getPath(), "front", token, MyApplication.getInstance());
+        waitUntil("the front", () -> calls.size() == 1);
+        presenter.uploadImageToQiniu2(png.getPath(), "back", token, MyApplication.getInstance());
+        waitUntil("the back", () -> calls.size() == 2);
+        presenter.uploadImageToQiniu1(png.getPath(), "lost", "no token", MyApplication.getInstance());
+        waitUntil("the failed upload", () -> calls.size() == 3);
+
+        assertEquals(asList(asList("onQiNiuSuccess1", "front"), asList("onQiNiuSuccess2", "back")), calls.subList(0, 2));
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8};
+        assertArrayEquals(jpeg, served("front", 2));
+        assertArrayEquals(jpeg, served("back", 2));
+        assertEquals("onQiNiuError1", calls.get(2).get(0));
+    }
+
+    @Test
+    public void anAnswerToTheIdDataAfterTheViewIsDetachedIsDropped() throws Exception {
+        login("13800000001", "123456");
+        ApplyGuanJia1Presenter presenter = new ApplyGuanJia1Presenter(app());
+        presenter.attachView(recorder(ApplyGuanJia1MvpInterf.class, new CopyOnWriteArrayList<>()));
+        assertEquals(Collections.emptyList(), uncaught(() -> {
+            presenter.uploadQiniuKeyAndZj("1", "李小游", "330106199001011234", "front", "back");
+            presenter.detachView();
+        }));
     }
 }

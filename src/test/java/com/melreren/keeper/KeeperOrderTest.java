@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import com.melreren.AppTestCase;
 import com.melreren.R;
+import com.melreren.bean.OrderListObj;
+import com.melreren.bean.SuccessObj;
+import com.melreren.biz.persenter.ServiceJourneyPersenter;
+import com.melreren.model.mvpinterf.ServiceJourneyMvpInterf;
 import com.melreren.ui.activity.MainActivity;
 import com.melreren.ui.activity.experience.KeeperOrderDetailActivity;
 import com.melreren.ui.activity.experience.KeeperOrderListActivity;
@@ -24,6 +28,8 @@ import com.melreren.util.CityUtil;
 
 import java.io.IOException;
 import java.time.LocalDate;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import org.junit.Test;
@@ -160,5 +166,18 @@ public class KeeperOrderTest extends AppTestCase {
         assertTrue(act(order, 1, R.id.menu_confirm, "订单确定成功").isFinishing());
         assertFalse(act(order, 1, R.id.menu_confirm, "当前订单状态不能进行此操作").isFinishing());
         assertEquals(2, server.orderState(order));
+    }
+
+    @Test
+    public void serviceJourneyListAndConfirmationReachTheView() throws Exception {
+        login("13800000002", "123456");
+        List<List<Object>> calls = new CopyOnWriteArrayList<>();
+        ServiceJourneyPersenter presenter = new ServiceJourneyPersenter(app());
+        presenter.attachView(recorder(ServiceJourneyMvpInterf.class, calls));
+        presenter.getGJOrderList("1", "1");
+        assertFalse(((OrderListObj) success(calls, 42)).getCollections().isEmpty());
+        presenter.getGJOrderConfirm("4");
+        assertTrue(success(calls, 45) instanceof SuccessObj);
+        assertEquals(2, server.orderState(4));
     }
 }

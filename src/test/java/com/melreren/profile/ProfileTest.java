@@ -16,8 +16,14 @@ import cn.qqtheme.framework.widget.WheelView;
 
 import com.melreren.AppTestCase;
 import com.melreren.R;
+import com.melreren.bean.GszwObj;
 import com.melreren.bean.LoginObj;
 import com.melreren.bean.Profile;
+import com.melreren.bean.XxxlObj;
+import com.melreren.biz.persenter.AgePersenter;
+import com.melreren.biz.persenter.PersonCenterPersenter;
+import com.melreren.model.mvpinterf.AgeMvpInterf;
+import com.melreren.model.mvpinterf.PersonPersenterMvpInterf;
 import com.melreren.ui.activity.mine.PersonCenterActivity;
 import com.melreren.ui.activity.mine.PersonCenter_AGE_Activity;
 import com.melreren.ui.activity.mine.PersonCenter_GZZW_Activity;
@@ -30,7 +36,9 @@ import com.melreren.util.SPUtil;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -179,5 +187,28 @@ public class ProfileTest extends AppTestCase {
         }
         assertEquals("杰哥", stored().getNickname());
         assertEquals(4, stored().getEducation());
+    }
+
+    @Test
+    public void companyAndSchoolChangesReachTheView() throws Exception {
+        login("13800000001", "123456");
+        List<List<Object>> calls = new CopyOnWriteArrayList<>();
+        PersonCenterPersenter presenter = new PersonCenterPersenter(app());
+        presenter.attachView(recorder(PersonPersenterMvpInterf.class, calls));
+        presenter.toChangeCompanyAndPosition("西湖茶社", "店长");
+        assertEquals("店长", ((GszwObj) success(calls, 56)).getPosition());
+        presenter.toChangeSchoolAndEducation("浙江大学", "3");
+        assertEquals("浙江大学", ((XxxlObj) success(calls, 55)).getSchool());
+    }
+
+    @Test
+    public void anAgeAnswerAfterTheViewIsDetachedIsDropped() throws Exception {
+        login("13800000001", "123456");
+        AgePersenter presenter = new AgePersenter(app());
+        presenter.attachView(recorder(AgeMvpInterf.class, new CopyOnWriteArrayList<>()));
+        assertEquals(Collections.emptyList(), uncaught(() -> {
+            presenter.toSubmitAge("30");
+            presenter.detachView();
+        }));
     }
 }

@@ -78,19 +78,29 @@ public class AgePersenter extends BasePresenter<AgeMvpInterf> {
             Call call = okHttpClient.newCall(request);
             call.enqueue(new Callback() {
 
-                // OkHttp runs this callback on a background thread, not the main thread.
+                // OkHttp runs this callback on a background thread, not the main thread; the view is
+                // read once, since detachView may clear it meanwhile, and a detached view gets nothing.
                 @Override
                 public void onFailure(Call call, IOException e) {
 
-                    activityView.hideLoading();
-                    activityView.onError("0",e.getMessage());
+                    AgeMvpInterf view = activityView;
+                    if (view == null) {
+                        return;
+                    }
+                    view.hideLoading();
+                    view.onError("0",e.getMessage());
 
                 }
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
 
-                    activityView.hideLoading();
+                    AgeMvpInterf view = activityView;
+                    if (view == null) {
+                        response.close();
+                        return;
+                    }
+                    view.hideLoading();
 
                     // The body can be read only once, so it is kept in json for both the check and
                     // parsing.
@@ -104,11 +114,11 @@ public class AgePersenter extends BasePresenter<AgeMvpInterf> {
                     // onError, which is used only for transport failures.
                     if (!isOk){//返回错误信息
                         ServerErrorObj errorObj = gson.fromJson(json,ServerErrorObj.class);
-                        activityView.onSuccess(13, 57, errorObj);
+                        view.onSuccess(13, 57, errorObj);
                     } else {
 
                         AgeObj ageObj = gson.fromJson(json,AgeObj.class);
-                        activityView.onSuccess(12, 57, ageObj);
+                        view.onSuccess(12, 57, ageObj);
 
                     }
                 }

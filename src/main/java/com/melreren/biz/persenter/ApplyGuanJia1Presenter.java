@@ -117,18 +117,29 @@ public class ApplyGuanJia1Presenter extends BasePresenter<ApplyGuanJia1MvpInterf
             Call call = okHttpClient.newCall(request);
             call.enqueue(new Callback() {
 
+                // The view is read once, since detachView may clear it meanwhile; a detached view
+                // gets nothing.
                 @Override
                 public void onFailure(Call call, IOException e) {
 
-                    activityView.hideLoading();
-                    activityView.onError("0", e.getMessage());
+                    ApplyGuanJia1MvpInterf view = activityView;
+                    if (view == null) {
+                        return;
+                    }
+                    view.hideLoading();
+                    view.onError("0", e.getMessage());
 
                 }
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
 
-                    activityView.hideLoading();
+                    ApplyGuanJia1MvpInterf view = activityView;
+                    if (view == null) {
+                        response.close();
+                        return;
+                    }
+                    view.hideLoading();
 
                     String json = response.body().string();
 
@@ -138,11 +149,11 @@ public class ApplyGuanJia1Presenter extends BasePresenter<ApplyGuanJia1MvpInterf
 
                     if (!isOk) {//返回错误信息
                         ServerErrorObj errorObj = gson.fromJson(json, ServerErrorObj.class);
-                        activityView.onSuccess(13, 59, errorObj);
+                        view.onSuccess(13, 59, errorObj);
                     } else {
 
                         ApplyGuanJia1Obj applyGuanJia1Obj = gson.fromJson(json, ApplyGuanJia1Obj.class);
-                        activityView.onSuccess(12, 59, applyGuanJia1Obj);
+                        view.onSuccess(12, 59, applyGuanJia1Obj);
 
                     }
                 }
@@ -179,8 +190,12 @@ public class ApplyGuanJia1Presenter extends BasePresenter<ApplyGuanJia1MvpInterf
                 @Override
                 public void onFailure(Call call, IOException e) {
 
-                    activityView.hideLoading();
-                    activityView.onError("0", e.getMessage());
+                    ApplyGuanJia1MvpInterf view = activityView;
+                    if (view == null) {
+                        return;
+                    }
+                    view.hideLoading();
+                    view.onError("0", e.getMessage());
 
                 }
 
@@ -190,6 +205,11 @@ public class ApplyGuanJia1Presenter extends BasePresenter<ApplyGuanJia1MvpInterf
 
                 public void onResponse(Call call, final Response response) throws IOException {
 
+                    ApplyGuanJia1MvpInterf view = activityView;
+                    if (view == null) {
+                        response.close();
+                        return;
+                    }
                     String json = response.body().string();
 
                     boolean isOk = HttpUtil.getInstance(context).judgeJsonIsOk(json);
@@ -198,11 +218,11 @@ public class ApplyGuanJia1Presenter extends BasePresenter<ApplyGuanJia1MvpInterf
 
                     if (!isOk) {//返回错误信息
                         ServerErrorObj errorObj = gson.fromJson(json, ServerErrorObj.class);
-                        activityView.onSuccess(13, 29, errorObj);
+                        view.onSuccess(13, 29, errorObj);
                     } else {
 
                         QiNiuTokenObj qiNiuTokenObj = gson.fromJson(json, QiNiuTokenObj.class);
-                        activityView.onSuccess(12, 29, qiNiuTokenObj);
+                        view.onSuccess(12, 29, qiNiuTokenObj);
 
                     }
                 }
@@ -230,20 +250,22 @@ public class ApplyGuanJia1Presenter extends BasePresenter<ApplyGuanJia1MvpInterf
             @Override
             public void onSuccess(File file) {
 
-                Log.d("上传的图片路径", "" + filePath);
+                Log.d("上传的图片路径", "" + file.getPath());
 
                 UploadManager uploadManager = myApplication.getUploadManager();
                 // The last argument to put is null, so no extra upload options are passed.
-                uploadManager.put(filePath, qiniuKey, token, new UpCompletionHandler() {
+                uploadManager.put(file.getPath(), qiniuKey, token, new UpCompletionHandler() {
 
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
 
                         Log.d("qiniu111-------->", "key = " + key + ",\r\n info = " + info.isOK() + ",\r\n json = " + res);
 
-                        // Reported as success if the upload is OK or a key came back, so a
-                        // non-empty key counts as success even when info is not OK.
-                        if (info.isOK() || !TextUtils.isEmpty(key)) {
+                        if (activityView == null) {
+                            return;
+                        }
+                        // Only an OK upload counts as success; the key comes back even when it failed.
+                        if (info.isOK()) {
                             activityView.onQiNiuSuccess1(key);
                         } else {
                             Log.d("失败错误信息--->>", "" + info.error);
@@ -258,7 +280,9 @@ public class ApplyGuanJia1Presenter extends BasePresenter<ApplyGuanJia1MvpInterf
             @Override
             public void onError(Throwable e) {
                 // A compression failure is reported through onQiNiuError2, not onQiNiuError1.
-                activityView.onQiNiuError2(null);
+                if (activityView != null) {
+                    activityView.onQiNiuError2(null);
+                }
             }
         });
     }
@@ -283,14 +307,17 @@ public class ApplyGuanJia1Presenter extends BasePresenter<ApplyGuanJia1MvpInterf
             public void onSuccess(File file) {
 
                 UploadManager uploadManager = myApplication.getUploadManager();
-                uploadManager.put(filePath, qiniuKey, token, new UpCompletionHandler() {
+                uploadManager.put(file.getPath(), qiniuKey, token, new UpCompletionHandler() {
 
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject res) {
 
                         Log.d("qiniu222-------->", "key = " + key + ",\r\n info = " + info.isOK() + ",\r\n json = " + res);
 
-                        // Unlike uploadImageToQiniu1, only info.isOK() counts as success here.
+                        if (activityView == null) {
+                            return;
+                        }
+                        // As in uploadImageToQiniu1, only info.isOK() counts as success.
                         if (info.isOK()) {
                             activityView.onQiNiuSuccess2(key);
                         } else {
@@ -304,7 +331,9 @@ public class ApplyGuanJia1Presenter extends BasePresenter<ApplyGuanJia1MvpInterf
 
             @Override
             public void onError(Throwable e) {
-                activityView.onQiNiuError2(null);
+                if (activityView != null) {
+                    activityView.onQiNiuError2(null);
+                }
             }
         });
     }

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.melreren.R;
+import com.melreren.bean.BankCardObj;
 import com.melreren.bean.ServerErrorObj;
+import com.melreren.bean.SuccessObj;
 import com.melreren.biz.base.BasePresenter;
 import com.melreren.constant.HttpUrl;
 import com.melreren.model.mvpinterf.BankCardAdd1MvpInterf;
@@ -62,7 +64,7 @@ public class BankCardAdd1Presenter extends BasePresenter<BankCardAdd1MvpInterf> 
     }
 
     /**
-     * Posts the card details; the view is notified only when the server reports an error, with
+     * Posts the card details; the view is notified of the created card or the server's error, with
      * request code 34.
      */
     public void addBankCard1(final String bank, final String type, final String number) {
@@ -101,6 +103,9 @@ public class BankCardAdd1Presenter extends BasePresenter<BankCardAdd1MvpInterf> 
                     ServerErrorObj errorObj = gson_.fromJson(json, ServerErrorObj.class);
                     // 失败
                     activityView.onSuccess(13, 34, errorObj);
+                } else {
+                    BankCardObj bankCardObj = gson_.fromJson(json, BankCardObj.class);
+                    activityView.onSuccess(12, 34, bankCardObj);
                 }
 
             }
@@ -109,8 +114,8 @@ public class BankCardAdd1Presenter extends BasePresenter<BankCardAdd1MvpInterf> 
     }
 
     /**
-     * Sends a delete request for the given code; the view only sees the loading indicator hidden
-     * or a network error.
+     * Sends a delete request for the given code; the view is notified of the outcome with request
+     * code 35.
      */
     public void delBankCard1(String code) {
         activityView.showLoading();
@@ -146,6 +151,10 @@ public class BankCardAdd1Presenter extends BasePresenter<BankCardAdd1MvpInterf> 
 
                 if (!result) {
                     ServerErrorObj errorObj = gson_.fromJson(json, ServerErrorObj.class);
+                    activityView.onSuccess(13, 35, errorObj);
+                } else {
+                    SuccessObj successObj = gson_.fromJson(json, SuccessObj.class);
+                    activityView.onSuccess(12, 35, successObj);
                 }
 
             }

@@ -2,6 +2,7 @@ package com.melreren.biz.persenter;
 
 import android.content.Context;
 
+import com.melreren.bean.BlssObj;
 import com.melreren.bean.ServerErrorObj;
 import com.melreren.biz.base.BasePresenter;
 import com.melreren.model.mvpinterf.BlssMvpInterf;
@@ -58,8 +59,6 @@ public class BlssPersenter extends BasePresenter<BlssMvpInterf> {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Only the error response reaches the view; a successful response gets no callback
-                // beyond hiding the loading indicator.
                 activityView.hideLoading();
                 String json = response.body().string();
                 boolean isOk = HttpUtil.getInstance(context).judgeJsonIsOk(json);
@@ -71,6 +70,10 @@ public class BlssPersenter extends BasePresenter<BlssMvpInterf> {
                     activityView.onSuccess(13,
                             52, bankCardObj);
 
+                } else {
+                    BlssObj blssObj = gson_.fromJson(json, BlssObj.class);
+                    activityView.onSuccess(12,
+                            52, blssObj);
                 }
 
             }

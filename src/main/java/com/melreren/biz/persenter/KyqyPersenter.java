@@ -2,6 +2,7 @@ package com.melreren.biz.persenter;
 
 import android.content.Context;
 
+import com.melreren.bean.KyqyObj;
 import com.melreren.bean.ServerErrorObj;
 import com.melreren.biz.base.BasePresenter;
 import com.melreren.model.mvpinterf.KyqyMvpInterf;
@@ -81,15 +82,20 @@ public class KyqyPersenter extends BasePresenter<KyqyMvpInterf> {
 
                     Gson gson = Utils.getUtilsInstance(context).getGson();
 
-                    // Only a failed response reaches the view, and it is delivered through
-                    // onSuccess with code 13. A successful response produces no call, so the
-                    // loading indicator is hidden but no data arrives.
+                    // A failed response is delivered through onSuccess with code 13, the list
+                    // with code 12.
                     if (!isOk) {
                         ServerErrorObj errorObj = gson.fromJson(json, ServerErrorObj.class);
 
                         activityView.onSuccess(13,
                                 53,
                                 errorObj);
+                    } else {
+                        KyqyObj kyqyObj = gson.fromJson(json, KyqyObj.class);
+
+                        activityView.onSuccess(12,
+                                53,
+                                kyqyObj);
                     }
 
                 }

@@ -5,11 +5,13 @@ import android.util.Log;
 
 import com.melreren.app.MyApplication;
 import com.melreren.bean.AgeObj;
+import com.melreren.bean.GszwObj;
 import com.melreren.bean.Profile;
 import com.melreren.bean.QiNiuTokenObj;
 import com.melreren.bean.ServerErrorObj;
 import com.melreren.bean.SexObj;
 import com.melreren.bean.UserHeadObj;
+import com.melreren.bean.XxxlObj;
 import com.melreren.biz.base.BasePresenter;
 import com.melreren.constant.HttpUrl;
 import com.melreren.model.mvpinterf.PersonPersenterMvpInterf;
@@ -205,8 +207,8 @@ public class PersonCenterPersenter extends BasePresenter<PersonPersenterMvpInter
      * 修改公司和职位
      */
     public void toChangeCompanyAndPosition(String company, String position) {
-        // Posts company and position. In this method only a server error body is parsed, and no
-        // onSuccess call is made here for either outcome, only hideLoading.
+        // Posts company and position. Its answers carry request id 56, as GzzwPersenter's do for the
+        // same request, and a success is parsed as GszwObj.
         activityView.showLoading();
         boolean connected = Utils.getUtilsInstance(context).isNetworkConnected();
         if (!connected) {
@@ -236,6 +238,11 @@ public class PersonCenterPersenter extends BasePresenter<PersonPersenterMvpInter
                     if (!isOk) {
                         //请求失败
                         ServerErrorObj errorObj = gson.fromJson(json, ServerErrorObj.class);
+                        activityView.onSuccess(13, 56, errorObj);
+                    } else {
+                        //请求成功
+                        GszwObj obj = gson.fromJson(json, GszwObj.class);
+                        activityView.onSuccess(12, 56, obj);
                     }
                 }
             });
@@ -246,8 +253,8 @@ public class PersonCenterPersenter extends BasePresenter<PersonPersenterMvpInter
      * 修改学校和学历
      */
     public void toChangeSchoolAndEducation(String school, String education) {
-        // Posts school and education. As with the company update, neither outcome is passed to the
-        // view beyond hiding the loader.
+        // Posts school and education. Its answers carry request id 55, as XxxlPersenter's do for the
+        // same request, and a success is parsed as XxxlObj.
         activityView.showLoading();
         boolean connected = Utils.getUtilsInstance(context).isNetworkConnected();
         if (!connected) {
@@ -277,6 +284,11 @@ public class PersonCenterPersenter extends BasePresenter<PersonPersenterMvpInter
                     if (!isOk) {
                         //请求失败
                         ServerErrorObj errorObj = gson.fromJson(json, ServerErrorObj.class);
+                        activityView.onSuccess(13, 55, errorObj);
+                    } else {
+                        //请求成功
+                        XxxlObj obj = gson.fromJson(json, XxxlObj.class);
+                        activityView.onSuccess(12, 55, obj);
                     }
                 }
             });

@@ -69,38 +69,44 @@ public class RentInfoPresenter extends BasePresenter<RentInfoMvpInterf> {
     }
 
     /**
-     * Fire-and-forget: no loader and no network check, and both outcomes are ignored, so the view
-     * is never told the result.
+     * No loader and no network check; a failure reaches the view through onError, as in
+     * getHouseInfo, and a success is not reported.
      */
     public void deleteFavorite(String id) {
         new OKHttpRequestClient.Builder().url(HttpUrl.Delete_HouseResouce).param("house", id)
                 .builder().post(new OkHttpResponseListener<String>() {
             @Override
             public void onSuccess(String json) {
-
+                if (!HttpUtil.getInstance(context).judgeJsonIsOk(json)) {
+                    ServerErrorObj errorObj = Utils.getUtilsInstance(context).getGson().fromJson(json, ServerErrorObj.class);
+                    activityView.onError("0", errorObj.getError());
+                }
             }
 
             @Override
             public void onFailure(Throwable err) {
-
+                activityView.onError("0", err.getMessage());
             }
         });
     }
 
     /**
-     * Like deleteFavorite, but posting to the collect endpoint. Its outcome is also not reported.
+     * Like deleteFavorite, but posting to the collect endpoint; likewise only a failure is reported.
      */
     public void createFavorite(String id) {
         new OKHttpRequestClient.Builder().url(HttpUrl.Collect_HouseResouce).param("house", id)
                 .builder().post(new OkHttpResponseListener<String>() {
             @Override
             public void onSuccess(String json) {
-
+                if (!HttpUtil.getInstance(context).judgeJsonIsOk(json)) {
+                    ServerErrorObj errorObj = Utils.getUtilsInstance(context).getGson().fromJson(json, ServerErrorObj.class);
+                    activityView.onError("0", errorObj.getError());
+                }
             }
 
             @Override
             public void onFailure(Throwable err) {
-
+                activityView.onError("0", err.getMessage());
             }
         });
     }

@@ -2,7 +2,9 @@ package com.melreren.biz.persenter;
 
 import android.content.Context;
 
+import com.melreren.bean.OrderListObj;
 import com.melreren.bean.ServerErrorObj;
+import com.melreren.bean.SuccessObj;
 import com.melreren.biz.base.BasePresenter;
 import com.melreren.constant.HttpUrl;
 import com.melreren.model.mvpinterf.ServiceJourneyMvpInterf;
@@ -66,11 +68,13 @@ public class ServiceJourneyPersenter extends BasePresenter<ServiceJourneyMvpInte
                 String json = response.body().string();
                 boolean success = HttpUtil.getInstance(context).judgeJsonIsOk(json);
                 Gson gson = Utils.getUtilsInstance(context).getGson();
-                // Only failures are forwarded (status 13, id 42); a successful response is read
-                // and then dropped, so the view gets no callback on success.
+                // Failures are forwarded with status 13, the list with status 12 (id 42).
                 if (!success){
                     ServerErrorObj errorObj  = gson.fromJson(json, ServerErrorObj.class);
                     activityView.onSuccess(13, 42, errorObj);
+                } else {
+                    OrderListObj obj = gson.fromJson(json, OrderListObj.class);
+                    activityView.onSuccess(12, 42, obj);
                 }
             }
         });
@@ -107,11 +111,13 @@ public class ServiceJourneyPersenter extends BasePresenter<ServiceJourneyMvpInte
                 String json = response.body().string();
                 boolean success = HttpUtil.getInstance(context).judgeJsonIsOk(json);
                 Gson gson = Utils.getUtilsInstance(context).getGson();
-                // As with the list, only a failed result reaches the view (status 13, id 45);
-                // success ends with just the loading indicator hidden.
+                // As with the list, status 13 for a failure and 12 for a success (id 45).
                 if (!success){
                     ServerErrorObj errorObj  = gson.fromJson(json, ServerErrorObj.class);
                     activityView.onSuccess(13, 45, errorObj);
+                } else {
+                    SuccessObj obj = gson.fromJson(json, SuccessObj.class);
+                    activityView.onSuccess(12, 45, obj);
                 }
             }
         });
@@ -147,11 +153,13 @@ public class ServiceJourneyPersenter extends BasePresenter<ServiceJourneyMvpInte
                 String json = response.body().string();
                 boolean success = HttpUtil.getInstance(context).judgeJsonIsOk(json);
                 Gson gson = Utils.getUtilsInstance(context).getGson();
-                // Only failures are reported, under id 46; a successful response produces no
-                // onSuccess call.
+                // Both outcomes are reported under id 46.
                 if (!success){
                     ServerErrorObj errorObj  = gson.fromJson(json, ServerErrorObj.class);
                     activityView.onSuccess(13, 46, errorObj);
+                } else {
+                    SuccessObj obj = gson.fromJson(json, SuccessObj.class);
+                    activityView.onSuccess(12, 46, obj);
                 }
             }
         });
@@ -189,11 +197,13 @@ public class ServiceJourneyPersenter extends BasePresenter<ServiceJourneyMvpInte
 
                 boolean success = HttpUtil.getInstance(context).judgeJsonIsOk(json);
                 Gson gson = Utils.getUtilsInstance(context).getGson();
-                // Only failures are reported, under id 47; a successful response produces no
-                // onSuccess call.
+                // Both outcomes are reported under id 47.
                 if (!success){
                     ServerErrorObj errorObj  = gson.fromJson(json, ServerErrorObj.class);
                     activityView.onSuccess(13, 47, errorObj);
+                } else {
+                    SuccessObj obj = gson.fromJson(json, SuccessObj.class);
+                    activityView.onSuccess(12, 47, obj);
                 }
             }
         });
