@@ -23,6 +23,7 @@ import cn.qqtheme.framework.widget.WheelView;
 
 import com.melreren.AppTestCase;
 import com.melreren.R;
+import com.melreren.adapter.baseadapter.wrapper.LoadMoreWrapper;
 import com.melreren.bean.ConfigHouseObj;
 import com.melreren.bean.HouseSourceObj;
 import com.melreren.constant.HttpUrl;
@@ -55,6 +56,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.IntPredicate;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -183,6 +185,53 @@ public class HouseReleaseTest extends AppTestCase {
     }
 
     @Test
+    public void customServicesKeepTheirOwnNamesAndCents() {
+        keeper();
+        Activity fw = open(FaBu_FW_Activity.class, new Intent().putExtra("data", new HouseSourceObj()));
+        addService(fw, "早茶", "0.53");
+        addService(fw, "接机", "8.8");
+        type(row(fw, R.id.house_release_mangerserver_rlv, 1).findViewById(R.id.house_release_gexinfw_price_et), "");
+        for (int i = 2; i < 7; i++) { // rebinds the rows, one with its price cleared, and more than a recycled pool of five holds
+            addService(fw, "服务" + i, "" + i);
+        }
+        type(row(fw, R.id.house_release_mangerserver_rlv, 1).findViewById(R.id.house_release_gexinfw_price_et), "2.1");
+        fw.findViewById(R.id.fabu_fw_nextbtn).performClick();
+        JsonArray sent = new JsonParser().parse(((HouseSourceObj) nextStarted(fw).getSerializableExtra("data")).getServiceJson()).getAsJsonArray();
+        StringBuilder custom = new StringBuilder();
+        for (int i = 1; i < sent.size(); i++) {
+            custom.append(vals(sent.get(i).getAsJsonObject(), "name", "price")).append(';');
+        }
+        assertEquals("早茶 53;接机 210;服务2 200;服务3 300;服务4 400;服务5 500;服务6 600;", custom.toString());
+    }
+
+    @Test
+    public void switchedServicesAndCheckedRulesAreTheOnesSent() {
+        keeper();
+        JsonObject config = json(get("config/house"));
+        for (int i = 5; i < 8; i++) { // six switches and seven rules, more than a recycled pool of five holds
+            JsonObject o = new JsonObject();
+            o.addProperty("id", i);
+            o.addProperty("name", "项" + i);
+            config.getAsJsonArray("stewardService").add(o);
+            config.getAsJsonArray("houseRule").add(o);
+        }
+        ConfigHouseObj.save(config.toString());
+        Intent in = new Intent().putExtra("data", new HouseSourceObj());
+        Activity fw = open(FaBu_FW_Activity.class, in);
+        Activity sz = open(FaBu_SZ_Activity.class, in);
+        for (int i : new int[]{0, 2}) {
+            row(fw, R.id.house_release_fw_base_rlv, i).findViewById(R.id.release_house_device_sw).performClick();
+            row(sz, R.id.house_release_shouze_rlv, i).findViewById(R.id.item_house_release_shouze_cb).performClick();
+        }
+        fw.findViewById(R.id.fabu_fw_nextbtn).performClick();
+        sz.findViewById(R.id.fabu_sz_nextbtn).performClick();
+        HouseSourceObj sent = (HouseSourceObj) nextStarted(fw).getSerializableExtra("data");
+        assertEquals("[1, 2, 4]", ids(new JsonParser().parse(sent.getServiceJson()).getAsJsonArray()).toString());
+        sent = (HouseSourceObj) nextStarted(sz).getSerializableExtra("data");
+        assertEquals("[1, 3]", ids(new JsonParser().parse(sent.getRuleJson()).getAsJsonArray()).toString());
+    }
+
+    @Test
     public void newPhotosGetTheirOwnKeysAndTheFirstIsTheCover() throws Exception {
         keeper();
         // an edit of house 1 after a drag: a new photo, the kept second one, another new photo
@@ -234,6 +283,25 @@ public class HouseReleaseTest extends AppTestCase {
         assertNotNull(row(list, "陆家嘴江景独立房间"));
         assertFalse(get("house/list?page=1").contains("三里屯阳光两居，近地铁"));
         assertTrue(get("house/list?page=1").contains("陆家嘴江景独立房间"));
+    }
+
+    @Test
+    public void listReloadedAfterARemovalPagesInAgain() {
+        keeper();
+        for (int i = 0; i < 9; i++) { // 12 houses, two pages
+            post("steward/house/create", "country", "1", "city", "11", "area", "111", "title", "房" + i, "price", "10000");
+        }
+        YiFaBuActivity list = open(YiFaBuActivity.class, null);
+        RecyclerView rv = list.findViewById(R.id.house_released_rlv);
+        IntPredicate allShown = n -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            idle();
+            return rv.getAdapter().getItemCount() == n && rv.getAdapter().getItemViewType(n - 1) != LoadMoreWrapper.ITEM_TYPE_LOAD_MORE;
+        };
+        waitUntil("both pages", () -> allShown.test(12));
+        row(list, R.id.house_released_rlv, 11).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_commit_tv).performClick();
+        waitUntil("both pages after the removal", () -> allShown.test(11));
     }
 
     @Test
@@ -407,6 +475,16 @@ public class HouseReleaseTest extends AppTestCase {
         });
         assertNotNull("day " + day + " on the calendar", dayView);
         dayView.performClick();
+        idle();
+    }
+
+    /** Adds a custom service through FaBu_FW's dialog. */
+    static void addService(Activity fw, String name, String price) {
+        fw.findViewById(R.id.house_release_gexinfw_add).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        type(d.findViewById(R.id.dialog_house_service_txt_et), name);
+        type(d.findViewById(R.id.dialog_house_service_price_et), price);
+        d.findViewById(R.id.dialog_house_rule_commit_tv).performClick();
         idle();
     }
 

@@ -185,9 +185,10 @@ public class FaBu_FB_Activity extends BasicActivity {
                         ToastUtils.showShortToast(getApplicationContext(), "发布失败,请重试!");
                     }
                 } catch (JSONException e) {
-                    // A response that is not valid JSON only prints the stack trace, so no toast
-                    // is shown and the page stays open.
+                    // A response that is not valid JSON, or an error without its text, is shown as
+                    // a failure and the page stays open.
                     e.printStackTrace();
+                    ToastUtils.showShortToast(getApplicationContext(), "发布失败,请重试!");
                 }
             }
 

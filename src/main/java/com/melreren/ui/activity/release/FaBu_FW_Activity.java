@@ -26,6 +26,7 @@ import com.melreren.eventbus.HouseReleaseEvent;
 import com.melreren.ui.base.BasicActivity;
 import com.melreren.util.DialogUtils;
 import com.melreren.util.ToastUtils;
+import com.melreren.util.Utils;
 import com.melreren.view.CashierInputFilter;
 import com.google.gson.Gson;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -86,22 +87,23 @@ public class FaBu_FW_Activity extends BasicActivity {
         layoutManager = new LinearLayoutManager(this);
         house_release_mangerserver_rlv.setLayoutManager(layoutManager);
         house_release_mangerserver_rlv.setNestedScrollingEnabled(false);
-        // Lists the custom services. Prices are kept in cents and shown in whole units.
+        // Lists the custom services. Prices are kept in cents and shown in yuan.
         commonAdapter = new CommonAdapter<ConfigHouseObj.StewardServiceBean>(this, R.layout.item_release_house_gexinfw, mDatas) {
             @Override
             protected void convert(ViewHolder holder, ConfigHouseObj.StewardServiceBean obj, int position) {
                 EditText name = holder.getView(R.id.house_release_gexinfw_name_et);
                 EditText price = holder.getView(R.id.house_release_gexinfw_price_et);
+                // The watchers of the row's previous binding (kept in the tags) go before the
+                // texts are set, so they write nothing into that binding's object.
+                name.removeTextChangedListener((TextWatcher) name.getTag());
+                price.removeTextChangedListener((TextWatcher) price.getTag());
                 name.setText(obj.getName());
-                // Integer division drops the cents when shown, so "1050" is displayed as 10. The
-                // stored price stays 1050 until the field is edited.
-                String priceStr = "" + Long.parseLong(obj.getPrice()) / 100;
+                // "1050" is displayed as 10.50; a price cleared in the field shows empty.
+                String priceStr = TextUtils.isEmpty(obj.getPrice()) ? "" : Utils.minuteToYuan(Long.parseLong(obj.getPrice()));
                 price.setText(priceStr);
                 InputFilter[] inputFilters = {new CashierInputFilter()};
                 price.setFilters(inputFilters);
-                // A new watcher is added each time the row is bound and none is removed, so a
-                // recycled EditText can still write into earlier rows' objects.
-                name.addTextChangedListener(new TextWatcher() {
+                name.setTag(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -117,7 +119,8 @@ public class FaBu_FW_Activity extends BasicActivity {
 
                     }
                 });
-                price.addTextChangedListener(new TextWatcher() {
+                name.addTextChangedListener((TextWatcher) name.getTag());
+                price.setTag(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -129,9 +132,8 @@ public class FaBu_FW_Activity extends BasicActivity {
                         String priceStr = "";
                         if (!TextUtils.isEmpty(str)) {
                             // Converts the typed amount to cents, for example "12.5" becomes 1250.
-                            // Float rounding can lose a cent, so "0.29" becomes 28. An empty field
-                            // stores an empty price, and nextStep rejects it.
-                            priceStr = "" + (int) (Float.parseFloat(str) * 100);
+                            // An empty field stores an empty price, and nextStep rejects it.
+                            priceStr = "" + Math.round(Double.parseDouble(str) * 100);
                         }
                         obj.setPrice(priceStr);
                         mDatas.set(position, obj);
@@ -142,6 +144,7 @@ public class FaBu_FW_Activity extends BasicActivity {
 
                     }
                 });
+                price.addTextChangedListener((TextWatcher) price.getTag());
             }
         };
         house_release_mangerserver_rlv.setAdapter(commonAdapter);
@@ -157,6 +160,9 @@ public class FaBu_FW_Activity extends BasicActivity {
             protected void convert(ViewHolder holder, final ConfigHouseObj.StewardServiceBean obj, final int position) {
                 holder.setText(R.id.release_house_device_tv, obj.getName());
                 SwitchButton switchButton = (SwitchButton) holder.getView(R.id.release_house_device_sw);
+                // The previous binding's listener goes first, so setting the state changes no
+                // other service.
+                switchButton.setOnCheckedChangeListener(null);
                 switchButton.setChecked(obj.isCheck());
                 switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -332,9 +338,9 @@ public class FaBu_FW_Activity extends BasicActivity {
                         ConfigHouseObj.StewardServiceBean obj = new ConfigHouseObj.StewardServiceBean();
                         obj.setId(0);
                         obj.setName(name);
-                        // Stored in cents, truncated the same way as the row price watcher, for
+                        // Stored in cents, rounded the same way as the row price watcher, for
                         // example "8.8" becomes 880.
-                        obj.setPrice("" + (int) (Float.parseFloat(price) * 100));
+                        obj.setPrice("" + Math.round(Double.parseDouble(price) * 100));
                         obj.setCheck(true);
                         mDatas.add(obj);
                         commonAdapter.notifyDataSetChanged();

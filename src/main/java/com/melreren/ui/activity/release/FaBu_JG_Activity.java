@@ -107,10 +107,9 @@ public class FaBu_JG_Activity extends BasicActivity {
             return;
         }
 
-        // Truncates to whole cents, so float error can shorten the amount by one cent (for example
-        // "0.29" becomes 28). An int caps the amount at about 21.4 million whole units.
-        int priceInt = (int) (Float.parseFloat(price) * 100);
-        int yjPriceInt = (int) (Float.parseFloat(yjPrice) * 100);
+        // Rounds to whole cents. An int caps the amount at about 21.4 million whole units.
+        int priceInt = (int) Math.round(Double.parseDouble(price) * 100);
+        int yjPriceInt = (int) Math.round(Double.parseDouble(yjPrice) * 100);
 
 
         // The deposit must be at least 100 cents, which is 1 unit. Rent has no lower bound.

@@ -73,9 +73,9 @@ public class FaBu_SZ_Activity extends BasicActivity {
                 TextView shouzetv = (TextView) holder.getView(R.id.item_house_release_shouze_tv);
                 CheckBox shouzecb = (CheckBox) holder.getView(R.id.item_house_release_shouze_cb);
                 shouzetv.setText(obj.getName());
-                // The checked state is set before the listener is attached, so on a recycled row
-                // the previous row's listener receives this change. That listener writes the new
-                // value into the bean the view showed before.
+                // The previous binding's listener goes before the checked state is set, so a
+                // recycled row writes nothing into the bean it showed before.
+                shouzecb.setOnCheckedChangeListener(null);
                 shouzecb.setChecked(obj.isCheck());
                 shouzecb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -115,10 +115,9 @@ public class FaBu_SZ_Activity extends BasicActivity {
                     houseRuleBean.setName(editObj.getRule().get(i).getName());
                     houseRuleBean.setCheck(true);
                     // An edited custom rule (id "0") is inserted just before the last element
-                    // rather than appended, so the last entry of the configured list stays last.
-                    // If mDatas is empty here, size() - 1 is -1 and add throws
-                    // IndexOutOfBoundsException.
-                    mDatas.add(mDatas.size() - 1, houseRuleBean);
+                    // rather than appended, so the last entry of the configured list stays last; into
+                    // an empty list it goes first.
+                    mDatas.add(Math.max(mDatas.size() - 1, 0), houseRuleBean);
                 } else {
                     for (int j = 0; j < mDatas.size(); j++) {
                         // Configured rules are matched by comparing the edit's string id with the

@@ -90,13 +90,7 @@ public class FaBu_WZ_Activity extends BasicActivity {
         house_release_address_country_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Choosing a country makes the earlier city and area indexes meaningless, so both
-                // are cleared. This runs when the picker opens, not when a choice is made.
                 showSelectType(HouseReleaseConfigUtil.getHouseCountryDisplayArray(), house_release_address_country_tv);
-                house_release_address_city_tv.setText("");
-                house_release_address_city_tv.setTag("");
-                house_release_address_area_tv.setText("");
-                house_release_address_area_tv.setTag("");
             }
         });
 
@@ -104,10 +98,8 @@ public class FaBu_WZ_Activity extends BasicActivity {
             @Override
             public void onClick(View v) {
                 // The city list depends on the chosen country index, which falls back to 0 when
-                // none is set. The area is cleared because it belongs to the old city.
+                // none is set.
                 showSelectType(HouseReleaseConfigUtil.getHouseCityDisplayArray(getCountryIndex()), house_release_address_city_tv);
-                house_release_address_area_tv.setText("");
-                house_release_address_area_tv.setTag("");
             }
         });
 
@@ -167,6 +159,16 @@ public class FaBu_WZ_Activity extends BasicActivity {
                 // The tag holds the picked position as an Integer. The get*Index methods parse it
                 // from its string form.
                 textView.setTag(option_mo);
+                // A chosen country makes the earlier city and area indexes meaningless, and a chosen
+                // city the area, so they are cleared; a picker closed without a choice keeps them.
+                if (textView == house_release_address_country_tv) {
+                    house_release_address_city_tv.setText("");
+                    house_release_address_city_tv.setTag("");
+                }
+                if (textView != house_release_address_area_tv) {
+                    house_release_address_area_tv.setText("");
+                    house_release_address_area_tv.setTag("");
+                }
             }
         });
     }

@@ -198,13 +198,14 @@ public class YiFaBuActivity extends BaseActivity {
      * 请求管家的出租的房源
      */
     private void requestReleasedData() {
-        // The page number is sent as a string. On success, page 1 replaces the list, while later
-        // pages append.
+        // The page number is sent as a string. On success, page 1 replaces the list and brings back
+        // the load-more footer, while later pages append.
         houseSourceModel.requestHouseSourceList(page + "", new HouseSourceModelInterf.RequestHouseSourceListCallBack() {
             @Override
             public void onRequestHouseSourceListSuccess(String content) {
                 if (page == 1) {
                     mDatas.clear();
+                    loadMoreWrapper.setLoadMoreView(R.layout.default_loading);
                 }
                 Gson gson = new Gson();
                 HouseReleasedObj houseReleasedObj = gson.fromJson(content, HouseReleasedObj.class);
