@@ -2,6 +2,7 @@ package com.melreren.explore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.melreren.biz.persenter.BlssPersenter;
 import com.melreren.biz.persenter.KyqyPersenter;
 import com.melreren.model.mvpinterf.BlssMvpInterf;
 import com.melreren.model.mvpinterf.KyqyMvpInterf;
+import com.melreren.bean.ConfigHouseObj;
 import com.melreren.ui.activity.MainActivity;
 import com.melreren.ui.activity.explore.CalendarActivity;
 import com.melreren.ui.activity.explore.CityActivity;
@@ -45,6 +47,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9-11: the house list, its city and area, its filter; then the server's filtering rules. */
@@ -134,6 +137,15 @@ public class BrowseTest extends ExploreTest {
         SwipeRefreshLayout swipe = main.findViewById(R.id.findSwipeRefreshLayout);
         waitUntil("city list", () -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 1
                 && "三里屯阳光两居，近地铁".equals(title(list, 0)));
+    }
+
+    @Test
+    public void areaSwitchUnderAGroupWithoutPlacesOpensNoPicker() {
+        ConfigHouseObj.save("{\"houseArea\": [{\"id\": 1, \"name\": \"中国\"}]}");
+        CityUtil.getInstance().save(new CityUtil.CityData());
+        CityActivity city = Robolectric.buildActivity(CityActivity.class).setup().get();
+        city.findViewById(R.id.tvSwitch).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -35,6 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: the keeper serves guest orders from 服务行程 (list rows and the detail's menu). */
@@ -138,6 +143,65 @@ public class KeeperOrderTest extends AppTestCase {
         // the guest's list follows
         assertEquals(order, api(guest, "order/list", "state", "4", "page", "1").getAsJsonArray("collections")
                 .get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    /** Pulls the tab's list to refresh, as replied() does. */
+    private static void pull(Fragment tab) throws Exception {
+        SwipeRefreshLayout swipe = tab.getView().findViewById(R.id.orderSwipeRefreshLayout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        replied(() -> {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            return null;
+        });
+    }
+
+    /** Runs the action and waits, without running the main looper, until its reply lands on the looper's queue. */
+    private static void replied(java.util.concurrent.Callable<?> action) throws Exception {
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        action.call();
+        int size = queue.internalGetSize();
+        for (int i = 0; i < 500 && queue.internalGetSize() == size; i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static String number(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tvOrderNumber)).getText().toString();
+    }
+
+    @Test
+    public void rowsFollowTheirOrdersThroughReloadsInATabWhoseViewWasRebuilt() throws Exception {
+        String guest = token("13800000001");
+        int order = paidOrder(guest, 3);
+        String keeper = login("13800000002", "123456").getToken();
+        ActivityController<KeeperOrderListActivity> controller = Robolectric.buildActivity(KeeperOrderListActivity.class).setup();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        Fragment tab = fragments.getFragments().get(0);
+        waitUntil("the orders", () -> list(controller.get(), 0).getAdapter().getItemCount() == 4);
+        // the tab's view is rebuilt, the tab kept
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        RecyclerView unconfirmed = tab.getView().findViewById(R.id.orderRecyclerView);
+        waitUntil("the orders again", () -> unconfirmed.getAdapter().getItemCount() == 4);
+        String second = number(unconfirmed, 1);
+
+        // the new order, without services, leaves: its row now shows the next order and its services
+        api(keeper, "steward/order/confirm", "order", "" + order);
+        pull(tab);
+        waitUntil("the reload", () -> unconfirmed.getAdapter().getItemCount() == 3);
+        assertEquals(second, number(unconfirmed, 0));
+        assertEquals(View.VISIBLE, row(unconfirmed, 0).findViewById(R.id.llService).getVisibility());
+
+        // another comes in by a pull whose reply lands before that of 确认 on the top row
+        paidOrder(guest, 5);
+        String added = api(keeper, "steward/order/list", "state", "1", "page", "1").getAsJsonArray("collections")
+                .get(0).getAsJsonObject().get("number").getAsString();
+        pull(tab);
+        replied(() -> row(unconfirmed, 0).findViewById(R.id.llBottom).findViewById(R.id.tvRight).performClick());
+        waitUntil("confirm", () -> "订单确定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, unconfirmed.getAdapter().getItemCount());
+        assertEquals(added, number(unconfirmed, 0));
     }
 
     /** Taps a menu action of the detail opened for the order as in the given state, and waits for the toast. */

@@ -54,8 +54,8 @@ public class KeeperOrderListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Every tab stays alive: OrderFragment registers with EventBus each time its view is
-        // created and unregisters only in onDestroy, so its view must not be dropped and rebuilt.
+        // Every tab stays alive, so a hidden tab keeps its view and list while an OrderEvent
+        // reloads it.
         viewPager.setOffscreenPageLimit(STATES.length - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -237,9 +237,9 @@ public class OrderInfoActivity extends BaseActivity implements OrderInfoMvpInter
             }
             break;
             // A cancelled order has no action on tap. The button only repeats the styling that
-            // updateState already applied, plus an image change.
+            // updateState already applied.
             case 10: {
-                ivState.setImageResource(R.mipmap.order_complete);
+                ivState.setImageResource(R.mipmap.order_cancel);
                 btnNext.setText(getString(R.string.refunds_hint));
                 btnNext.setBackgroundResource(android.R.color.transparent);
             }

@@ -73,7 +73,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onReceiveLocation(BDLocation location) {
-                Log.w("BaiduSdk", location.getCity());
+                Log.w("BaiduSdk", String.valueOf(location.getCity()));
                 // The callback may arrive off the main thread, which is why updateCity posts to
                 // the UI thread.
                 updateCity(location.getCity());
@@ -195,7 +195,7 @@ public class CityActivity extends BaseActivity implements View.OnClickListener {
                 List<String> list = new ArrayList<>();
                 final List<PlacesBean> areaList = new ArrayList<PlacesBean>();
                 List<PlacesBean> houseAreaBeans = configHouseObj.getHouseArea();
-                if(houseAreaBeans.get(0) != null){
+                if(houseAreaBeans.get(0) != null && houseAreaBeans.get(0).getPlaces() != null){
                     List<PlacesBean> cityList = houseAreaBeans.get(0).getPlaces();
                     for (PlacesBean cityBean:
                             cityList) {

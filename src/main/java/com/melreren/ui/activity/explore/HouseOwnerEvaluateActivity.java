@@ -159,6 +159,11 @@ public class HouseOwnerEvaluateActivity extends BaseActivity implements View.OnC
 
         // Stops the refresh spinner whichever request failed, then shows the presenter's message.
         evalSwipeRefreshLayout.setRefreshing(false);
+        // A failed page frees the footer, so a later tap can ask for it again.
+        if(evalAdapter.getStatus() == 111)
+        {
+            evalAdapter.setStatus(112);
+        }
         showToast(errorMsg);
     }
 

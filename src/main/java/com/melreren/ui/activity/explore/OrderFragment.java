@@ -1,10 +1,10 @@
 /*
  * Shows a paged, pull-to-refresh list of orders for one state, loaded through
  * KeeperOrderPresenter. The list reloads from page 1 on resume, on pull, and whenever an
- * OrderEvent is posted. Row actions (confirm, check-in, complete) remember the row index, post the
- * request, and remove that row when the matching success reply arrives. collectionsBeans is shared
- * by reference with OrderKeeperAdapter, so editing it and notifying the adapter updates the
- * screen.
+ * OrderEvent is posted. Row actions (confirm, check-in, complete) remember the row's order id, post
+ * the request, and remove the row holding that order when the matching success reply arrives.
+ * collectionsBeans is shared by reference with OrderKeeperAdapter, so editing it and notifying the
+ * adapter updates the screen.
  */
 package com.melreren.ui.activity.explore;
 
@@ -60,9 +60,9 @@ public class OrderFragment extends BaseFragment implements BaseMvpInterf, Keeper
 
     private KeeperOrderPresenter keeperOrderPresenter;
     /**
-     * Row index of the most recent action request, used by onSuccess to remove that row.
+     * Order id of the most recent action request, used by onSuccess to remove that order's row.
      */
-    private int position;
+    private int orderId;
 
     public static OrderFragment newInstance(int state) {
         OrderFragment fragment = new OrderFragment();
@@ -129,10 +129,13 @@ public class OrderFragment extends BaseFragment implements BaseMvpInterf, Keeper
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The presenter is created here, after onViewCreated, and the listeners there only reach
-        // it when they fire. The EventBus registration is undone in onDestroy.
+        // it when they fire. The EventBus registration is undone in onDestroy, so a view rebuilt
+        // without the fragment being destroyed keeps the first one.
         keeperOrderPresenter = new KeeperOrderPresenter(getContext());
         keeperOrderPresenter.attachView(this);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
@@ -187,19 +190,26 @@ public class OrderFragment extends BaseFragment implements BaseMvpInterf, Keeper
                     orderKeeperAdapter.setStatus(112);
                 }
             } else if (witchMethod == 45) {
-                // The confirm, check-in and complete replies each remove the row stored in
-                // position.
+                // The confirm, check-in and complete replies each remove the row of the order
+                // stored in orderId, wherever a reload has moved it.
                 showToast("订单确定成功");
-                collectionsBeans.remove(position);
-                orderKeeperAdapter.notifyItemRemoved(position);
+                removeOrder();
             } else if (witchMethod == 46) {
                 showToast("客户开始体验");
-                collectionsBeans.remove(position);
-                orderKeeperAdapter.notifyItemRemoved(position);
+                removeOrder();
             } else if (witchMethod == 47) {
                 showToast("订单已完成");
-                collectionsBeans.remove(position);
-                orderKeeperAdapter.notifyItemRemoved(position);
+                removeOrder();
+            }
+        }
+    }
+
+    private void removeOrder() {
+        for (int i = 0; i < collectionsBeans.size(); i++) {
+            if (collectionsBeans.get(i).getId() == orderId) {
+                collectionsBeans.remove(i);
+                orderKeeperAdapter.notifyItemRemoved(i);
+                break;
             }
         }
     }
@@ -212,7 +222,7 @@ public class OrderFragment extends BaseFragment implements BaseMvpInterf, Keeper
 
     @Override
     public void orderConfirm(int position) {
-        this.position = position;
+        this.orderId = collectionsBeans.get(position).getId();
         // The row's id is sent as a string, and the reply is handled by the witchMethod 45 branch.
         keeperOrderPresenter.postStewardOrderConfirm("" + collectionsBeans.get(position).getId());
     }
@@ -225,13 +235,13 @@ public class OrderFragment extends BaseFragment implements BaseMvpInterf, Keeper
 
     @Override
     public void orderCheckIn(int position) {
-        this.position = position;
+        this.orderId = collectionsBeans.get(position).getId();
         keeperOrderPresenter.postStewardOrderExperience("" + collectionsBeans.get(position).getId());
     }
 
     @Override
     public void orderComplete(int position) {
-        this.position = position;
+        this.orderId = collectionsBeans.get(position).getId();
         keeperOrderPresenter.postStewardOrderComplete("" + collectionsBeans.get(position).getId());
     }
 }

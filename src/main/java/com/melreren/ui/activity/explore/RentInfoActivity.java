@@ -438,6 +438,13 @@ public class RentInfoActivity extends BaseActivity implements RentInfoMvpInterf,
         bannerView.stop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Restarts the auto-scrolling stopped in onStop.
+        bannerView.start(this);
+    }
+
     class ArticleAdapter extends BaseRecyclerAdapter<ArticleViewHolder> {
         private LayoutInflater mInflater;
         /**

@@ -134,7 +134,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderViewHold
             tvDays.setText(String.format(itemView.getContext().getResources().getString(R.string.days_num), "" + bean.getDay()));
             ImageUtils.displayRoundImageView(itemView.getContext(), ivHeadImg, bean.getUser().getAvatar());
             // States 0 to 2 and 4 use two buttons, while 3 and 10 use the single bottom text.
-            // Other states change no views, so a recycled row keeps what it showed before.
+            // Other states show neither, so a recycled row keeps no earlier order's actions.
             switch (bean.getState()) {
                 case 0:
                     llBottom.setVisibility(View.VISIBLE);
@@ -169,6 +169,10 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderAdapter.OrderViewHold
                     llBottom.setVisibility(View.GONE);
                     tvBottom.setVisibility(View.VISIBLE);
                     tvBottom.setText(R.string.refunds_hint);
+                    break;
+                default:
+                    llBottom.setVisibility(View.GONE);
+                    tvBottom.setVisibility(View.GONE);
                     break;
             }
             // All three views share one handler; it uses the view id and the order state to pick

@@ -118,10 +118,11 @@ public class OrderKeeperAdapter extends BaseRecyclerAdapter<OrderKeeperAdapter.O
                 keeperRecyclerView.setAdapter(new KeeperOrderAdapter(itemView.getContext(), collectionsBeen));
             }
 
-            // llService is only ever hidden here, never shown again, so a recycled row that once
-            // had no services keeps the section hidden.
+            // A null or empty service list hides the service block.
             if (collectionsBeen == null || collectionsBeen.size() == 0) {
                 llService.setVisibility(View.GONE);
+            } else {
+                llService.setVisibility(View.VISIBLE);
             }
         }
 

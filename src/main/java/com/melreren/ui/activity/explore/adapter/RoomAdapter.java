@@ -67,7 +67,7 @@ public class RoomAdapter extends BaseRecyclerAdapter<RoomAdapter.RoomViewHolder>
                         dataList.get(i).setCheck(false);
                     }
 
-                    dataList.get(getAdapterPosition()).setCheck(true);
+                    dataList.get(getLayoutPosition()).setCheck(true);
                     // A full refresh is needed because the previously checked row can be any
                     // visible row.
                     notifyDataSetChanged();
