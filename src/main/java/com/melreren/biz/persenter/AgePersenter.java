@@ -42,8 +42,8 @@ public class AgePersenter extends BasePresenter<AgeMvpInterf> {
      * @return
      */
     public boolean ageIsEmpty(String age) {
-        boolean bool_phone = TextUtils.isEmpty(age);
-        if (bool_phone) {
+        boolean bool_age = TextUtils.isEmpty(age);
+        if (bool_age) {
             Utils.getUtilsInstance(context).showShortToast(context.getString(R.string.Age_ageNull));
             return true;
         }

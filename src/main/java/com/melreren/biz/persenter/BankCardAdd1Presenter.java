@@ -45,13 +45,13 @@ public class BankCardAdd1Presenter extends BasePresenter<BankCardAdd1MvpInterf> 
         boolean result = false;
         String message = "";
 
-        boolean bool_phone = TextUtils.isEmpty(type);
-        if (bool_phone) {
+        boolean bool_type = TextUtils.isEmpty(type);
+        if (bool_type) {
             message = context.getString(R.string.BankCardAdd_typeNull);
             Utils.getUtilsInstance(context).showShortToast(message);
         } else {
-            boolean bool_pwd = TextUtils.isEmpty(number);
-            if (bool_pwd) {
+            boolean bool_number = TextUtils.isEmpty(number);
+            if (bool_number) {
                 message = context.getString(R.string.BankCardAdd_cardNull);
                 Utils.getUtilsInstance(context).showShortToast(message);
             } else {

@@ -43,19 +43,19 @@ public class NickNamePersenter extends BasePresenter<NickNameMvpInterf> {
      */
     public boolean nickNameIsEmpty(String str) {
 
-        boolean bool_phone;
+        boolean bool_nickname;
 
-        bool_phone = TextUtils.isEmpty(str);
+        bool_nickname = TextUtils.isEmpty(str);
 
-        if (bool_phone) {
+        if (bool_nickname) {
             Utils.getUtilsInstance(context).showShortToast(context.getString(R.string.NickName_strNull));
         } else {
-            // This assignment does not change anything, because bool_phone is already false in
+            // This assignment does not change anything, because bool_nickname is already false in
             // this branch.
-            bool_phone = false;
+            bool_nickname = false;
         }
 
-        return bool_phone;
+        return bool_nickname;
     }
 
     /**

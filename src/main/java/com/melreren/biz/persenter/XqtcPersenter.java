@@ -39,13 +39,13 @@ public class XqtcPersenter extends BasePresenter<XqtcMvpInterf> {
      * caller should skip the submit when it returns true.
      */
     public boolean xqtcIsEmpty(String xqtcStr){
-        boolean bool_phone = TextUtils.isEmpty(xqtcStr);
-        if (bool_phone){
+        boolean bool_xqtc = TextUtils.isEmpty(xqtcStr);
+        if (bool_xqtc){
             Utils.getUtilsInstance(context).showShortToast(context.getString(R.string.XQTC_strNull));
             return true;
         }
         // Reaching this line means the check passed, so the result is always false here.
-        return bool_phone;
+        return bool_xqtc;
     }
 
     /**

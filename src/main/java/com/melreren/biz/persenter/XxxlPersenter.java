@@ -39,8 +39,8 @@ public class XxxlPersenter extends BasePresenter<XxxlMvpInterf> {
      * value for no selection. Each case shows its own toast, and the text is checked first.
      */
     public boolean xxxlIsEmpty(String xxStr, int xl){
-        boolean bool_phone = TextUtils.isEmpty(xxStr);
-        if (bool_phone){
+        boolean bool_xx = TextUtils.isEmpty(xxStr);
+        if (bool_xx){
             Utils.getUtilsInstance(context).showShortToast(context.getString(R.string.XXXL_xxNull));
             return true;
         }
@@ -49,7 +49,7 @@ public class XxxlPersenter extends BasePresenter<XxxlMvpInterf> {
             return true;
         }
         // Both checks passed when this line runs, so the result is always false here.
-        return bool_phone;
+        return bool_xx;
     }
 
     /**
