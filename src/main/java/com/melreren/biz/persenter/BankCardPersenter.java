@@ -77,9 +77,9 @@ public class BankCardPersenter extends BasePresenter<BankCardMvpInterf> {
 
                 if (!isOk) {
                     // 失败
-                    ServerErrorObj bankCardObj = gson_.fromJson(json, ServerErrorObj.class);
+                    ServerErrorObj errorObj = gson_.fromJson(json, ServerErrorObj.class);
                     activityView.onSuccess(13,
-                            33, bankCardObj);
+                            33, errorObj);
 
                 } else {
                     // Success is reported with request code 33 and a list built from the

@@ -66,9 +66,9 @@ public class BlssPersenter extends BasePresenter<BlssMvpInterf> {
 
                 if (!isOk) {
                     // 失败
-                    ServerErrorObj bankCardObj = gson_.fromJson(json, ServerErrorObj.class);
+                    ServerErrorObj errorObj = gson_.fromJson(json, ServerErrorObj.class);
                     activityView.onSuccess(13,
-                            52, bankCardObj);
+                            52, errorObj);
 
                 } else {
                     BlssObj blssObj = gson_.fromJson(json, BlssObj.class);

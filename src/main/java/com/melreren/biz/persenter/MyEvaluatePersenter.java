@@ -133,8 +133,8 @@ public class MyEvaluatePersenter extends BasePresenter<MyEvaluateMvpInterf> {
         for (int i = 0; i < array.size(); i++) {
 
             JsonElement j = array.get(i);
-            GjPlContentObj bankCardObj = gson.fromJson(j, type);
-            list.add(bankCardObj);
+            GjPlContentObj gjPlContentObj = gson.fromJson(j, type);
+            list.add(gjPlContentObj);
         }
 
         GjPlObj gjPlObj = new GjPlObj();

@@ -169,10 +169,10 @@ public class OrderInfoPresenter extends BasePresenter {
                 if (isOk) {
                     // Closing parses the same OrderCancelObj as cancelling; only the code 72
                     // versus 37 tells the view which action finished.
-                    OrderCancelObj orderDetailObj = gson.fromJson(
+                    OrderCancelObj orderCancelObj = gson.fromJson(
                             response, OrderCancelObj.class);
                     activityView.onSuccess(12,
-                            72, orderDetailObj);
+                            72, orderCancelObj);
                 } else {
                     ServerErrorObj serverErrorObj = gson.fromJson(
                             response, ServerErrorObj.class);
@@ -264,11 +264,11 @@ public class OrderInfoPresenter extends BasePresenter {
                 Gson gson = Utils.getUtilsInstance(context)
                         .getGson();
                 if (isOk) {
-                    OrderCommentObj orderCancelObj = gson.fromJson(
+                    OrderCommentObj orderCommentObj = gson.fromJson(
                             response, OrderCommentObj.class);
                     // 48 marks an evaluation result, carried as OrderCommentObj.
                     activityView.onSuccess(12,
-                            48, orderCancelObj);
+                            48, orderCommentObj);
                 } else {
                     ServerErrorObj serverErrorObj = gson.fromJson(
                             response, ServerErrorObj.class);

@@ -104,8 +104,8 @@ public class PersonCenterPersenter extends BasePresenter<PersonPersenterMvpInter
                         activityView.onSuccess(13, 19, errorObj);
                     } else {
                         //请求成功
-                        Profile loginObj = gson.fromJson(json, Profile.class);
-                        activityView.onSuccess(12, 19, loginObj);
+                        Profile profile = gson.fromJson(json, Profile.class);
+                        activityView.onSuccess(12, 19, profile);
                     }
                 }
             });

@@ -44,11 +44,11 @@ public class RentInfoPresenter extends BasePresenter<RentInfoMvpInterf> {
                     Gson gson = Utils.getUtilsInstance(context).getGson();
                     if (isOk) {
                         //请求成功
-                        FindDetailObj findObj = gson.fromJson(json, FindDetailObj.class);
+                        FindDetailObj findDetailObj = gson.fromJson(json, FindDetailObj.class);
                         // The view is told first, then the raw JSON is saved under the parsed id.
-                        // If findObj has no id, the key is built from whatever getId() returns.
-                        activityView.onSuccess(12, 51, findObj);
-                        FindDetailObj.save(json, findObj.getId() + "");
+                        // If findDetailObj has no id, the key is built from whatever getId() returns.
+                        activityView.onSuccess(12, 51, findDetailObj);
+                        FindDetailObj.save(json, findDetailObj.getId() + "");
                     } else {
                         //请求失败
                         ServerErrorObj errorObj = gson.fromJson(json, ServerErrorObj.class);
