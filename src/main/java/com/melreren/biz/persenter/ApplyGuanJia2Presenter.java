@@ -102,11 +102,11 @@ public class ApplyGuanJia2Presenter extends BasePresenter<ApplyGuanJia2MvpInterf
                 // for a server error), and the second names the request (64 here).
                 if (!result) {
                     ServerErrorObj errorObj = gson_.fromJson(json, ServerErrorObj.class);
-                    ((ApplyGuanJia2MvpInterf)activityView).onSuccess(13,
+                    activityView.onSuccess(13,
                             64, errorObj);
                 } else {
                     ApplyGuanJia2Obj applyGuanJia2Obj = gson_.fromJson(json, ApplyGuanJia2Obj.class);
-                    ((ApplyGuanJia2MvpInterf)activityView).onSuccess(12,
+                    activityView.onSuccess(12,
                             64, applyGuanJia2Obj);
                 }
 
@@ -152,11 +152,11 @@ public class ApplyGuanJia2Presenter extends BasePresenter<ApplyGuanJia2MvpInterf
                 if (!result) {
                     activityView.hideLoading();
                     ServerErrorObj errorObj = gson_.fromJson(json, ServerErrorObj.class);
-                    ((ApplyGuanJia2MvpInterf)activityView).onSuccess(13,
+                    activityView.onSuccess(13,
                             29, errorObj);
                 } else {
                     QiNiuTokenObj qiNiuTokenObj = gson_.fromJson(json, QiNiuTokenObj.class);
-                    ((ApplyGuanJia2MvpInterf)activityView).onSuccess(12,
+                    activityView.onSuccess(12,
                             29, qiNiuTokenObj);
                 }
 

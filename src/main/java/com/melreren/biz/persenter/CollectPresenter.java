@@ -54,7 +54,7 @@ public class CollectPresenter extends BasePresenter<ILikeMvpInterf> {
                         Gson gson = Utils.getUtilsInstance(context).getGson();
                         if (isOk) {
                             CollectObj obj = gson.fromJson(result, CollectObj.class);
-                            ((ILikeMvpInterf) activityView).onSuccess(12, 66, obj);
+                            activityView.onSuccess(12, 66, obj);
                         } else {
                             // On a rejected reply only the error text reaches the view, under the
                             // fixed code "0".
@@ -98,7 +98,7 @@ public class CollectPresenter extends BasePresenter<ILikeMvpInterf> {
                         Gson gson = Utils.getUtilsInstance(context).getGson();
                         if (isOk) {
                             SuccessObj obj = gson.fromJson(result, SuccessObj.class);
-                            ((ILikeMvpInterf) activityView).onSuccess(12, 41, obj);
+                            activityView.onSuccess(12, 41, obj);
                         } else {
                             ServerErrorObj errorObj = gson.fromJson(result, ServerErrorObj.class);
                             activityView.onError("0", errorObj.getError());

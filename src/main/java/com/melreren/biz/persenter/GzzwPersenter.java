@@ -94,10 +94,10 @@ public class GzzwPersenter extends BasePresenter<GzzwMvpInterf> {
                 // must check the first argument.
                 if (!isOk) {
                     ServerErrorObj errorObj = gson.fromJson(json, ServerErrorObj.class);
-                    ((GzzwMvpInterf) activityView).onSuccess(13, 56, errorObj);
+                    activityView.onSuccess(13, 56, errorObj);
                 } else {
                     GszwObj gszwObj = gson.fromJson(json, GszwObj.class);
-                    ((GzzwMvpInterf) activityView).onSuccess(12, 56, gszwObj);
+                    activityView.onSuccess(12, 56, gszwObj);
                 }
             }
         });

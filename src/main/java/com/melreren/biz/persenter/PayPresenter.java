@@ -2,7 +2,6 @@ package com.melreren.biz.persenter;
 
 import android.content.Context;
 
-import com.melreren.bean.BaseObj;
 import com.melreren.bean.PayAlipayObj;
 import com.melreren.bean.PayObj;
 import com.melreren.bean.PayWXObj;
@@ -61,10 +60,10 @@ public class PayPresenter extends BasePresenter {
                         PayAlipayObj payAlipayObj = gson.fromJson(response, PayAlipayObj.class);
                         // Both channels report with code 67, so the view must check the object's
                         // type to tell an Alipay result from a WeChat one.
-                        activityView.onSuccess(12, 67, (BaseObj) payAlipayObj);
+                        activityView.onSuccess(12, 67, payAlipayObj);
                     } else if (payObj.getPay()==2) {
                         PayWXObj payWXObj = gson.fromJson(response, PayWXObj.class);
-                        activityView.onSuccess(12, 67, (BaseObj) payWXObj);
+                        activityView.onSuccess(12, 67, payWXObj);
                     }
                 } else {
                     ServerErrorObj serverErrorObj = gson.fromJson(
