@@ -61,8 +61,7 @@ public class PersonCenterPersenter extends BasePresenter<PersonPersenterMvpInter
         // The loading indicator is shown before the network check, so every branch below must hide
         // it again, including the offline branch.
         activityView.showLoading();
-        boolean connected = Utils.getUtilsInstance(context).isNetworkConnected();
-        if (!connected) {
+        if (!Utils.getUtilsInstance(context).isNetworkConnected()) {
             activityView.hideLoading();
             activityView.noNetWork();
         } else {
@@ -119,8 +118,7 @@ public class PersonCenterPersenter extends BasePresenter<PersonPersenterMvpInter
         // Same flow as the profile fetch, but a POST whose body is built from the given sex value.
         // The request id is 20.
         activityView.showLoading();
-        boolean connected = Utils.getUtilsInstance(context).isNetworkConnected();
-        if (!connected) {
+        if (!Utils.getUtilsInstance(context).isNetworkConnected()) {
             activityView.hideLoading();
             activityView.noNetWork();
         } else {
@@ -164,8 +162,7 @@ public class PersonCenterPersenter extends BasePresenter<PersonPersenterMvpInter
     public void toChangeAge(String age) {
         // Same flow, posting the age value as given. Its answers carry request id 23.
         activityView.showLoading();
-        boolean connected = Utils.getUtilsInstance(context).isNetworkConnected();
-        if (!connected) {
+        if (!Utils.getUtilsInstance(context).isNetworkConnected()) {
             activityView.hideLoading();
             activityView.noNetWork();
         } else {
@@ -210,8 +207,7 @@ public class PersonCenterPersenter extends BasePresenter<PersonPersenterMvpInter
         // Posts company and position. Its answers carry request id 56, as GzzwPersenter's do for the
         // same request, and a success is parsed as GszwObj.
         activityView.showLoading();
-        boolean connected = Utils.getUtilsInstance(context).isNetworkConnected();
-        if (!connected) {
+        if (!Utils.getUtilsInstance(context).isNetworkConnected()) {
             activityView.hideLoading();
             activityView.noNetWork();
         } else {
@@ -256,8 +252,7 @@ public class PersonCenterPersenter extends BasePresenter<PersonPersenterMvpInter
         // Posts school and education. Its answers carry request id 55, as XxxlPersenter's do for the
         // same request, and a success is parsed as XxxlObj.
         activityView.showLoading();
-        boolean connected = Utils.getUtilsInstance(context).isNetworkConnected();
-        if (!connected) {
+        if (!Utils.getUtilsInstance(context).isNetworkConnected()) {
             activityView.hideLoading();
             activityView.noNetWork();
         } else {
@@ -302,8 +297,7 @@ public class PersonCenterPersenter extends BasePresenter<PersonPersenterMvpInter
         // Fetches an upload token for the Qiniu cloud store. The token from the request-id-29
         // answer is what uploadImageToQiniu expects as its token argument.
         activityView.showLoading();
-        boolean connected = Utils.getUtilsInstance(context).isNetworkConnected();
-        if (!connected) {
+        if (!Utils.getUtilsInstance(context).isNetworkConnected()) {
             activityView.hideLoading();
             activityView.noNetWork();
         } else {
@@ -377,8 +371,7 @@ public class PersonCenterPersenter extends BasePresenter<PersonPersenterMvpInter
         // Sends the key of an uploaded image to the server. The answers carry request id 32, and a
         // success is parsed as UserHeadObj.
         activityView.showLoading();
-        boolean connected = Utils.getUtilsInstance(context).isNetworkConnected();
-        if (!connected) {
+        if (!Utils.getUtilsInstance(context).isNetworkConnected()) {
             activityView.hideLoading();
             activityView.noNetWork();
         } else {

@@ -108,8 +108,7 @@ public class RegistPersenter extends BasePresenter<RegistMvpInterf> {
         // Request id 14. The view gets 12 with a ServerSuccessPublicObj or 13 with a
         // ServerErrorObj.
         activityView.showLoading();
-        boolean connected = Utils.getUtilsInstance(context).isNetworkConnected();
-        if (!connected) {
+        if (!Utils.getUtilsInstance(context).isNetworkConnected()) {
             activityView.hideLoading();
             activityView.noNetWork();
         } else {
@@ -155,8 +154,7 @@ public class RegistPersenter extends BasePresenter<RegistMvpInterf> {
     public void toRegist(String phone, String pwd, String code, String nickname) {
         // The registration request sends no authorization header, unlike the code request.
         activityView.showLoading();
-        boolean connected = Utils.getUtilsInstance(context).isNetworkConnected();
-        if (!connected) {
+        if (!Utils.getUtilsInstance(context).isNetworkConnected()) {
             activityView.hideLoading();
             activityView.noNetWork();
         } else {

@@ -28,8 +28,7 @@ public class RentInfoPresenter extends BasePresenter<RentInfoMvpInterf> {
 
     public void getHouseInfo(String id) {
         activityView.showLoading();
-        boolean connected = Utils.getUtilsInstance(context).isNetworkConnected();
-        if (!connected) {
+        if (!Utils.getUtilsInstance(context).isNetworkConnected()) {
             activityView.hideLoading();
             activityView.noNetWork();
         } else {
