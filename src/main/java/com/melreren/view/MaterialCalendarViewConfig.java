@@ -122,7 +122,7 @@ public class MaterialCalendarViewConfig {
         calendarView.addDecorator(new DayViewDecorator() {
             @Override
             public boolean shouldDecorate(CalendarDay day) {
-                boolean sstemp = false;
+                boolean isInner = false;
                 if (calendarView.getSelectedDates().size() >= 2 && dataArray.size() >= 2) {
                     String dateStr = TimeUtils.data2String(day.getDate(), "yyyy-MM-dd");
                     String endDateStr=dataArray.get(dataArray.size()-1);
@@ -130,10 +130,10 @@ public class MaterialCalendarViewConfig {
                     // Only inner days get the middle background; the ends are matched by the two
                     // decorators below.
                     if (dataArray.contains(dateStr)&&!dateStr.equals(firstDateStr)&&!dateStr.equals(endDateStr)) {
-                        sstemp = true;
+                        isInner = true;
                     }
                 }
-                return sstemp;
+                return isInner;
             }
 
             @Override
@@ -147,7 +147,7 @@ public class MaterialCalendarViewConfig {
         calendarView.addDecorator(new DayViewDecorator() {
             @Override
             public boolean shouldDecorate(CalendarDay day) {
-                boolean sstemponre = false;
+                boolean isFirst = false;
                 // A single tapped day gets no range background, even if dataArray still holds an
                 // older range.
                 if (calendarView.getSelectedDates().size() >= 2) {
@@ -156,14 +156,14 @@ public class MaterialCalendarViewConfig {
                         if (dataArray.size() > 0) {
                             String firstDateStr = dataArray.get(0);
                             if (curDateStr.equals(firstDateStr)) {
-                                sstemponre = true;
+                                isFirst = true;
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                return sstemponre;
+                return isFirst;
             }
 
             @Override
@@ -178,7 +178,7 @@ public class MaterialCalendarViewConfig {
         calendarView.addDecorator(new DayViewDecorator() {
             @Override
             public boolean shouldDecorate(CalendarDay day) {
-                boolean sstemptwore = false;
+                boolean isLast = false;
                 if (calendarView.getSelectedDates().size() >= 2) {
                     try {
                         // Needs two entries so a one-day list is never drawn as an end.
@@ -186,14 +186,14 @@ public class MaterialCalendarViewConfig {
                             String curDateStr = TimeUtils.data2String(day.getDate(), "yyyy-MM-dd");
                             String endDateStr = dataArray.get(dataArray.size() - 1);
                             if (curDateStr.equals(endDateStr)) {
-                                sstemptwore = true;
+                                isLast = true;
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                return sstemptwore;
+                return isLast;
             }
 
             @Override
