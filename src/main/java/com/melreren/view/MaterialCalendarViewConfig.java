@@ -266,13 +266,10 @@ public class MaterialCalendarViewConfig {
             // c1 holds the current time, not midnight, so a disabled date equal to today falls
             // below it and is skipped. The disabled date found becomes the new minimum itself.
             if (temp > c1.getTimeInMillis() && time > temp) {
-                Date date1 = new Date(temp);
-                CalendarDay appTimeD0 = CalendarDay.from(date1);
-                return appTimeD0;
+                return CalendarDay.from(new Date(temp));
             }
         }
-        CalendarDay appTimeD = CalendarDay.from(c1);
-        return appTimeD;
+        return CalendarDay.from(c1);
     }
 
     private CalendarDay getMaxData(CalendarDay date) {
@@ -291,13 +288,10 @@ public class MaterialCalendarViewConfig {
             // The match must lie before c2 (two months ahead) and after the tapped day, so a range
             // can never reach past a disabled day.
             if (temp < c2.getTimeInMillis() && time < temp) {
-                Date date1 = new Date(temp);
-                CalendarDay appTimeD2 = CalendarDay.from(date1);
-                return appTimeD2;
+                return CalendarDay.from(new Date(temp));
             }
         }
-        CalendarDay appTimeD1 = CalendarDay.from(c2);
-        return appTimeD1;
+        return CalendarDay.from(c2);
     }
 
 }
