@@ -261,12 +261,12 @@ public class MaterialCalendarViewConfig {
                 return o2.compareTo(o1);    //这样是降序
             }
         });
-        for (String string : disDateArray) {
-            long temp = TimeUtils.string2Millis(string, "yyyy-MM-dd");
+        for (String disDate : disDateArray) {
+            long disTime = TimeUtils.string2Millis(disDate, "yyyy-MM-dd");
             // c1 holds the current time, not midnight, so a disabled date equal to today falls
             // below it and is skipped. The disabled date found becomes the new minimum itself.
-            if (temp > c1.getTimeInMillis() && time > temp) {
-                return CalendarDay.from(new Date(temp));
+            if (disTime > c1.getTimeInMillis() && time > disTime) {
+                return CalendarDay.from(new Date(disTime));
             }
         }
         return CalendarDay.from(c1);
@@ -283,12 +283,12 @@ public class MaterialCalendarViewConfig {
                 return o1.compareTo(o2);   //这样是升序
             }
         });
-        for (String string : disDateArray) {
-            long temp = TimeUtils.string2Millis(string, "yyyy-MM-dd");
+        for (String disDate : disDateArray) {
+            long disTime = TimeUtils.string2Millis(disDate, "yyyy-MM-dd");
             // The match must lie before c2 (two months ahead) and after the tapped day, so a range
             // can never reach past a disabled day.
-            if (temp < c2.getTimeInMillis() && time < temp) {
-                return CalendarDay.from(new Date(temp));
+            if (disTime < c2.getTimeInMillis() && time < disTime) {
+                return CalendarDay.from(new Date(disTime));
             }
         }
         return CalendarDay.from(c2);
