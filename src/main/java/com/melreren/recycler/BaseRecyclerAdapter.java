@@ -57,9 +57,9 @@ public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends Rec
         switch (viewType) {
             case ITEM_TYPE_HEADER:
                 //头部也使用底部的布局
-                View view1 = LayoutInflater.from(parent.getContext())
+                View headerView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_refresh_bottom, parent, false);
-                holder = new BottomViewHolder(view1);
+                holder = new BottomViewHolder(headerView);
                 break;
             case ITEM_TYPE_BOTTOM:
                 View v = LayoutInflater.from(parent.getContext())
