@@ -67,8 +67,7 @@ public class BankCardAdapter extends CommonAdapter<BankCardObj> {
         }
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < newNumber.length(); i++) {
-            char tempC = newNumber.charAt(i);
-            stringBuilder.append(tempC);
+            stringBuilder.append(newNumber.charAt(i));
             if (i == 3 || i == 7 || i == 11 || i == 15) {
                 // No space is added after the last character, so the result never ends with one.
                 if (i != newNumber.length() - 1)

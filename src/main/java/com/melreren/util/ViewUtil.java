@@ -115,8 +115,6 @@ public class ViewUtil {
     }
 
     private float getScreenWidth() {
-        int width = context.getResources().getDisplayMetrics().widthPixels;
-
-        return width;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }
