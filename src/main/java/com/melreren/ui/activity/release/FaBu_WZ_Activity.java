@@ -154,11 +154,11 @@ public class FaBu_WZ_Activity extends BasicActivity {
     public void showSelectType(final List<String> strings, final TextView textView) {
         PickerUtils.showOptionPicker(this, strings, new PickerUtils.OnOptionPickerListener() {
             @Override
-            public void onOptionPicked(final int option_mo, String option_str) {
-                textView.setText(option_str);
+            public void onOptionPicked(final int position, String option) {
+                textView.setText(option);
                 // The tag holds the picked position as an Integer. The get*Index methods parse it
                 // from its string form.
-                textView.setTag(option_mo);
+                textView.setTag(position);
                 // A chosen country makes the earlier city and area indexes meaningless, and a chosen
                 // city the area, so they are cleared; a picker closed without a choice keeps them.
                 if (textView == house_release_address_country_tv) {
