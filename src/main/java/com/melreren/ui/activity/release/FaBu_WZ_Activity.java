@@ -34,7 +34,7 @@ public class FaBu_WZ_Activity extends BasicActivity {
     private TextView house_release_address_country_tv;
     private TextView house_release_address_city_tv;
     private TextView house_release_address_area_tv;
-    private EditText house_release_address_slice_area_tv;
+    private EditText house_release_address_slice_area_et;
     private RelativeLayout house_release_address_slice_area_rl;
     private EditText house_release_address_street_et;
     private EditText house_release_address_house_num_et;
@@ -62,7 +62,7 @@ public class FaBu_WZ_Activity extends BasicActivity {
         house_release_address_country_tv = (TextView) findViewById(R.id.house_release_address_country_tv);
         house_release_address_city_tv = (TextView) findViewById(R.id.house_release_address_city_tv);
         house_release_address_area_tv = (TextView) findViewById(R.id.house_release_address_area_tv);
-        house_release_address_slice_area_tv = (EditText) findViewById(R.id.house_release_address_slice_area_et);
+        house_release_address_slice_area_et = (EditText) findViewById(R.id.house_release_address_slice_area_et);
         house_release_address_slice_area_rl = (RelativeLayout) findViewById(R.id.house_release_address_slice_area_rl);
         house_release_address_street_et = (EditText) findViewById(R.id.house_release_address_street_et);
         house_release_address_house_num_et = (EditText) findViewById(R.id.house_release_address_house_num_et);
@@ -140,7 +140,7 @@ public class FaBu_WZ_Activity extends BasicActivity {
                 house_release_address_area_tv.setTag(areaTag);
                 house_release_address_area_tv.setText(areaText);
 
-                house_release_address_slice_area_tv.setText(editObj.getPlace());
+                house_release_address_slice_area_et.setText(editObj.getPlace());
                 house_release_address_street_et.setText(editObj.getStreet());
                 house_release_address_house_num_et.setText(editObj.getEstate());
             } catch (Exception e) {
@@ -225,7 +225,7 @@ public class FaBu_WZ_Activity extends BasicActivity {
         String countryTag = house_release_address_country_tv.getTag() == null ? "" : house_release_address_country_tv.getTag().toString();
         String cityTag = house_release_address_city_tv.getTag() == null ? "" : house_release_address_city_tv.getTag().toString();
         String areaTag = house_release_address_area_tv.getTag() == null ? "" : house_release_address_area_tv.getTag().toString();
-        String sliceAreaStr = house_release_address_slice_area_tv.getText().toString();
+        String sliceAreaStr = house_release_address_slice_area_et.getText().toString();
         String streetStr = house_release_address_street_et.getText().toString();
         String houseNumStr = house_release_address_house_num_et.getText().toString();
 
