@@ -50,8 +50,8 @@ public class FaBu_FW_Activity extends BasicActivity {
 
     private TextView house_release_baseserver_tv;
     private RecyclerView house_release_mangerserver_rlv, house_release_fw_base_rlv;
-    private LinearLayoutManager layoutManager, layoutManager2;
-    private CommonAdapter<ConfigHouseObj.StewardServiceBean> commonAdapter, commonAdapter1;
+    private LinearLayoutManager layoutManager, baseLayoutManager;
+    private CommonAdapter<ConfigHouseObj.StewardServiceBean> commonAdapter, baseCommonAdapter;
     private List<ConfigHouseObj.StewardServiceBean> mDatas = new ArrayList<>();
     private List<ConfigHouseObj.StewardServiceBean> baseDatas = new ArrayList<>();
 
@@ -152,10 +152,10 @@ public class FaBu_FW_Activity extends BasicActivity {
 
 
         house_release_fw_base_rlv = (RecyclerView) findViewById(R.id.house_release_fw_base_rlv);
-        layoutManager2 = new LinearLayoutManager(this);
-        house_release_fw_base_rlv.setLayoutManager(layoutManager2);
+        baseLayoutManager = new LinearLayoutManager(this);
+        house_release_fw_base_rlv.setLayoutManager(baseLayoutManager);
         house_release_fw_base_rlv.setNestedScrollingEnabled(false);
-        commonAdapter1 = new CommonAdapter<ConfigHouseObj.StewardServiceBean>(this, R.layout.item_release_house_device, baseDatas) {
+        baseCommonAdapter = new CommonAdapter<ConfigHouseObj.StewardServiceBean>(this, R.layout.item_release_house_device, baseDatas) {
             @Override
             protected void convert(ViewHolder holder, final ConfigHouseObj.StewardServiceBean obj, final int position) {
                 holder.setText(R.id.release_house_device_tv, obj.getName());
@@ -171,12 +171,12 @@ public class FaBu_FW_Activity extends BasicActivity {
                         baseDatas.set(position, obj);
                         // Refreshes the whole list on every toggle; obj is already changed in
                         // place, so the set() call does not change the contents.
-                        commonAdapter1.notifyDataSetChanged();
+                        baseCommonAdapter.notifyDataSetChanged();
                     }
                 });
             }
         };
-        house_release_fw_base_rlv.setAdapter(commonAdapter1);
+        house_release_fw_base_rlv.setAdapter(baseCommonAdapter);
     }
 
     @Override
