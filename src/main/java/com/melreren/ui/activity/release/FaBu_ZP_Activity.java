@@ -423,10 +423,10 @@ public class FaBu_ZP_Activity extends BasicActivity {
         List<String> tempList = new ArrayList<>();
         List<HouseSourceObj.HouseImage> compressList = new ArrayList<>();
 
-        for (HouseSourceObj.HouseImage map : mDatas) {
-            if (map != null && filePaths.contains(map.getImage())) {
-                tempDataList.add(map);
-                tempList.add(map.getImage());
+        for (HouseSourceObj.HouseImage image : mDatas) {
+            if (image != null && filePaths.contains(image.getImage())) {
+                tempDataList.add(image);
+                tempList.add(image.getImage());
             }
         }
         for (String str : filePaths) {
