@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -163,8 +164,8 @@ public class FaBu_ZP_Activity extends BasicActivity {
                         }
                     }
                     Bundle bundle = new Bundle();
-                    bundle.putStringArrayList("image_urls", tempList);
-                    bundle.putInt("image_index", position);
+                    bundle.putStringArrayList(PhotoViewActivity.EXTRA_IMAGE_URLS, tempList);
+                    bundle.putInt(PhotoViewActivity.EXTRA_IMAGE_INDEX, position);
                     startActivityForResult(PhotoViewActivity.class, bundle, REQUEST_DELETE_IMAGE);
                 } else {//启动图片选择器
                     pickImage();
@@ -381,12 +382,12 @@ public class FaBu_ZP_Activity extends BasicActivity {
         if (requestCode == REQUEST_IMAGE) {
             if (resultCode == RESULT_OK) {
                 // Get the result list of select image paths
-                List<String> path = data.getStringArrayListExtra("select_result");
+                List<String> path = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                 handlerBitmap(path);
             }
         } else if (requestCode == REQUEST_DELETE_IMAGE) {
             if (resultCode == RESULT_OK) {
-                List<String> path = data.getStringArrayListExtra("image_delete_result");
+                List<String> path = data.getStringArrayListExtra(PhotoViewActivity.EXTRA_IMAGE_DELETE_RESULT);
                 handlerBitmap(path);
             }
         }
