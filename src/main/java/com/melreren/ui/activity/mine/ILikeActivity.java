@@ -90,8 +90,9 @@ public class ILikeActivity extends BaseActivity implements ILikeMvpInterf,
         collectAdapter.setOnBottomListener(new BaseRecyclerAdapter.OnBottomListener() {
             @Override
             public void onBottomClick(View view, int position) {
-                // A bottom click sets status 112 and requests the page currently stored in page.
-                collectAdapter.setStatus(112);
+                // A bottom click sets STATUS_LOAD_MORE and requests the page currently stored in
+                // page.
+                collectAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOAD_MORE);
                 collectPresenter.getFavoriteList(page);
             }
         });
@@ -131,13 +132,13 @@ public class ILikeActivity extends BaseActivity implements ILikeMvpInterf,
                 // page advances after every loaded page, so it always points at the next one to
                 // request.
                 page++;
-                // Fewer than 5 items sets status 113, otherwise 112. For example, page 1 returning
-                // 5 items sets 112 and leaves page at 2, and a following page with 3 items sets
-                // 113.
+                // Fewer than 5 items sets STATUS_NO_MORE, otherwise STATUS_LOAD_MORE. For example,
+                // page 1 returning 5 items sets STATUS_LOAD_MORE and leaves page at 2, and a
+                // following page with 3 items sets STATUS_NO_MORE.
                 if (collectObj.getCollections().size() < 5) {
-                    collectAdapter.setStatus(113);
+                    collectAdapter.setStatus(BaseRecyclerAdapter.STATUS_NO_MORE);
                 } else {
-                    collectAdapter.setStatus(112);
+                    collectAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOAD_MORE);
                 }
             } else if (witchMethod == 41) {
                 // Only the removed row is notified rather than the whole list; the index is the

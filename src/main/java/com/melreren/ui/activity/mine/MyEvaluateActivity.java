@@ -79,10 +79,10 @@ public class MyEvaluateActivity extends BaseActivity implements BaseMvpInterf, V
             @Override
             public void onRefresh() {
                 // Starting again from page 1 makes onSuccess clear the list instead of appending
-                // to it. While a bottom click's page (111) is on its way, onSuccess drops that page
-                // and asks for page 1 in its place.
+                // to it. While a bottom click's page (STATUS_LOADING) is on its way, onSuccess
+                // drops that page and asks for page 1 in its place.
                 page = 1;
-                if (evalAdapter.getStatus() != 111) evaluatePresenter.getMyEvaluate(page);
+                if (evalAdapter.getStatus() != BaseRecyclerAdapter.STATUS_LOADING) evaluatePresenter.getMyEvaluate(page);
             }
         });
         //评论列表
@@ -94,10 +94,11 @@ public class MyEvaluateActivity extends BaseActivity implements BaseMvpInterf, V
         evalAdapter.setOnBottomListener(new BaseRecyclerAdapter.OnBottomListener() {
             @Override
             public void onBottomClick(View view, int position) {
-                // Status 112 is set only while rows remain to be fetched. This stops bottom clicks
-                // from requesting pages past the total; none is made while a refresh is on its way.
-                if (evalAdapter.getStatus() == 112 && !evalSwipeRefreshLayout.isRefreshing()) {
-                    evalAdapter.setStatus(111);
+                // STATUS_LOAD_MORE is set only while rows remain to be fetched. This stops bottom
+                // clicks from requesting pages past the total; none is made while a refresh is on
+                // its way.
+                if (evalAdapter.getStatus() == BaseRecyclerAdapter.STATUS_LOAD_MORE && !evalSwipeRefreshLayout.isRefreshing()) {
+                    evalAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOADING);
                     evaluatePresenter.getMyEvaluate(page);
                 }
             }
@@ -131,7 +132,7 @@ public class MyEvaluateActivity extends BaseActivity implements BaseMvpInterf, V
     public void onError(String code, String errorMsg) {
         // The spinner is stopped on failure too, so a failed refresh does not leave it turning.
         evalSwipeRefreshLayout.setRefreshing(false);
-        if (evalAdapter.getStatus() == 111) evalAdapter.setStatus(112);
+        if (evalAdapter.getStatus() == BaseRecyclerAdapter.STATUS_LOADING) evalAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOAD_MORE);
         showToast(errorMsg);
     }
 
@@ -139,8 +140,8 @@ public class MyEvaluateActivity extends BaseActivity implements BaseMvpInterf, V
     public <T extends BaseObj> void onSuccess(int code, int witchMethod, T mObj) {
         // A bottom click's page that lands after a refresh reset page to 1 is dropped, and page 1
         // is asked for in its place.
-        if (page == 1 && evalAdapter.getStatus() == 111) {
-            evalAdapter.setStatus(112);
+        if (page == 1 && evalAdapter.getStatus() == BaseRecyclerAdapter.STATUS_LOADING) {
+            evalAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOAD_MORE);
             evaluatePresenter.getMyEvaluate(page);
             return;
         }
@@ -157,12 +158,12 @@ public class MyEvaluateActivity extends BaseActivity implements BaseMvpInterf, V
                 evalAdapter.notifyDataSetChanged();
                 page++;
                 // For example, with a total of 25 and 10 rows per page, the third page brings the
-                // list to 25. Since 25 is at least 25, the status becomes 113 and further bottom
-                // clicks do nothing.
+                // list to 25. Since 25 is at least 25, the status becomes STATUS_NO_MORE and
+                // further bottom clicks do nothing.
                 if (dataList.size() >= commentObj.getTotal()) {
-                    evalAdapter.setStatus(113);
+                    evalAdapter.setStatus(BaseRecyclerAdapter.STATUS_NO_MORE);
                 } else {
-                    evalAdapter.setStatus(112);
+                    evalAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOAD_MORE);
                 }
             }
         }
