@@ -3,7 +3,7 @@
  * launching intent. The presenter reports back through the AgeMvpInterf callbacks. Each callback
  * only posts a coded Message to the handler, so all toasts, dialogs and result handling happen
  * there, on the main thread. A successful save returns the new age to the caller with result code
- * 107 and closes the screen.
+ * JUMP_AGE and closes the screen.
  */
 package com.melreren.ui.activity.mine;
 
@@ -154,10 +154,10 @@ public class PersonCenter_AGE_Activity extends BaseActivity implements AgeMvpInt
                     if (57 == msg.arg1) {
                         AgeObj ageObj = (AgeObj) msg.obj;
                         Intent intent = new Intent();
-                        // The age is returned as a string under "age" with result code 107, for
-                        // the launching screen to read in onActivityResult.
+                        // The age is returned as a string under "age" with result code JUMP_AGE,
+                        // for the launching screen to read in onActivityResult.
                         intent.putExtra("age", String.valueOf(ageObj.getAge()));
-                        setResult(107, intent);
+                        setResult(PersonCenterActivity.JUMP_AGE, intent);
                         finish();
                     }
                     break;

@@ -3,7 +3,7 @@
  * values passed in the launching intent. The presenter's GzzwMvpInterf callbacks only post coded
  * Messages to the handler, so all UI work happens there, on the main thread. A successful save
  * does two things: it broadcasts the new position as a PersonalDataEvent and returns both values
- * with result code 105. Then the screen closes.
+ * with result code JUMP_GZZW. Then the screen closes.
  */
 package com.melreren.ui.activity.mine;
 
@@ -166,9 +166,9 @@ public class PersonCenter_GZZW_Activity extends BaseActivity implements GzzwMvpI
                         Intent intent = new Intent();
                         intent.putExtra("company", gszwObj.getCompany());
                         intent.putExtra("position", gszwObj.getPosition());
-                        // Result code 105 carries both "company" and "position" back to the
+                        // Result code JUMP_GZZW carries both "company" and "position" back to the
                         // launching screen.
-                        setResult(105, intent);
+                        setResult(PersonCenterActivity.JUMP_GZZW, intent);
                         finish();
                     }
                     break;

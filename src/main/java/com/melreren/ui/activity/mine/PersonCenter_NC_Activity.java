@@ -147,9 +147,9 @@ public class PersonCenter_NC_Activity extends BaseActivity implements NickNameMv
 
                         final Intent intent = new Intent();
                         intent.putExtra("name", nickNameObj.getNickname());
-                        // Result code 108 with the extra "name" is how the caller reads the new
-                        // nickname.
-                        setResult(108, intent);
+                        // Result code JUMP_NICKENAME with the extra "name" is how the caller reads
+                        // the new nickname.
+                        setResult(PersonCenterActivity.JUMP_NICKENAME, intent);
                         finish();
                     }
                     break;

@@ -137,9 +137,9 @@ public class PersonCenter_XQTC_Activity extends BaseActivity implements XqtcMvpI
                         XqtcObj xqtcObj = (XqtcObj) msg.obj;
                         final Intent intent = new Intent();
                         intent.putExtra("interest", xqtcObj.getInterest());
-                        // Result code 106 with the extra "interest" is what the caller reads. This
-                        // screen posts no EventBus event.
-                        setResult(106, intent);
+                        // Result code JUMP_XQTC with the extra "interest" is what the caller reads.
+                        // This screen posts no EventBus event.
+                        setResult(PersonCenterActivity.JUMP_XQTC, intent);
                         finish();
                     }
                     break;

@@ -168,8 +168,9 @@ public class PersonCenter_XXXL_Activity extends BaseActivity implements XxxlMvpI
                         final Intent intent = new Intent();
                         intent.putExtra("School", xxxlObj.getSchool());
                         intent.putExtra("Education", xxxlObj.getEducation());
-                        // Result code 104 returns both "School" and "Education" to the caller.
-                        setResult(104, intent);
+                        // Result code JUMP_XXXL returns both "School" and "Education" to the
+                        // caller.
+                        setResult(PersonCenterActivity.JUMP_XXXL, intent);
                         finish();
                     }
                     break;

@@ -52,9 +52,9 @@ public class SelfIntroActivity extends BaseActivity implements SelfIntroMvpInter
                         IntroduceObj introduceObj = (IntroduceObj) msg.obj;
                         Intent intent = new Intent();
                         intent.putExtra("Introduce", introduceObj.getIntroduce());
-                        // The caller reads result code 100 and the "Introduce" extra to show the
-                        // saved text without reloading it.
-                        setResult(100, intent);
+                        // The caller reads result code JUMP_SELFINTRO and the "Introduce" extra to
+                        // show the saved text without reloading it.
+                        setResult(PersonCenterActivity.JUMP_SELFINTRO, intent);
                         finish();
                     }
                     break;
