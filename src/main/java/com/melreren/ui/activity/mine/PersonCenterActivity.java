@@ -611,9 +611,9 @@ public class PersonCenterActivity extends BaseActivity implements PersonPersente
      * @param data
      */
     private void setXqtcData(Intent data) {
-        String introduce;
-        introduce = data.getStringExtra(JUMP_XQTC_interest);
-        personcenter_interest.setText(introduce);
+        String interest;
+        interest = data.getStringExtra(JUMP_XQTC_interest);
+        personcenter_interest.setText(interest);
         userInfo.getProfile().setInterest(personcenter_interest.getText().toString());
         AccountManager.getInstance().setUserInfo(getApplicationContext(), userInfo);
     }
@@ -624,10 +624,10 @@ public class PersonCenterActivity extends BaseActivity implements PersonPersente
      * @param data
      */
     private void setNickeNameData(Intent data) {
-        String introduce;
-        introduce = data.getStringExtra(JUMP_NICKENAME_Name);
-        personcenter_name.setText(introduce);
-        userInfo.getProfile().setNickname(introduce);
+        String nickName;
+        nickName = data.getStringExtra(JUMP_NICKENAME_Name);
+        personcenter_name.setText(nickName);
+        userInfo.getProfile().setNickname(nickName);
         AccountManager.getInstance().setUserInfo(getApplicationContext(), userInfo);
     }
 

@@ -41,11 +41,10 @@ public class PersonCenter_XQTC_Activity extends BaseActivity implements XqtcMvpI
                 this.finish();
                 break;
             case R.id.xqtc_confirmBtn:
-                // The variable is named email, but it holds the interests text from xqtc_edit.
-                String email = xqtc_edit.getText().toString();
-                boolean isStrEmpty = xqtcPersenter.xqtcIsEmpty(email);
+                String interest = xqtc_edit.getText().toString();
+                boolean isStrEmpty = xqtcPersenter.xqtcIsEmpty(interest);
                 // Nothing is submitted when the presenter says the text is empty.
-                if (!isStrEmpty) xqtcPersenter.toSubmitXqtc(email);
+                if (!isStrEmpty) xqtcPersenter.toSubmitXqtc(interest);
                 break;
         }
     }
@@ -56,8 +55,8 @@ public class PersonCenter_XQTC_Activity extends BaseActivity implements XqtcMvpI
         xqtc_edit = (EditText) findViewById(R.id.xqtc_edit);
         xqtc_confirmBtn = (TextView) findViewById(R.id.xqtc_confirmBtn);
         //获取传值
-        String email = getIntent().getStringExtra("data");
-        xqtc_edit.setText(email);
+        String interest = getIntent().getStringExtra("data");
+        xqtc_edit.setText(interest);
     }
 
     @Override

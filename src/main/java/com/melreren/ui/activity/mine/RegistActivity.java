@@ -93,7 +93,7 @@ public class RegistActivity extends BaseActivity implements RegistMvpInterf, Vie
     }
 
     @Override
-    public void onError(String errorMsg, String code) {
+    public void onError(String code, String errorMsg) {
         Message msg = getMessage(10);
         handler.sendMessage(msg);
     }
