@@ -156,8 +156,8 @@ public class LoginActivity extends BasicActivity {
         String loginPhoneStr = login_phone.getText().toString();
         String loginPwdStr = login_pwd.getText().toString();
         // Nothing is sent and no dialog appears unless every check passes.
-        boolean isOk2 =loginIsEmpty(loginPhoneStr, loginPwdStr); //做登录非空、手机合法性校验
-        if (isOk2) {
+        boolean isOk =loginIsEmpty(loginPhoneStr, loginPwdStr); //做登录非空、手机合法性校验
+        if (isOk) {
             // The dialog stays up during the asynchronous call. It is hidden in both the success
             // and the failure callback.
             showProgressDialog();
