@@ -41,7 +41,7 @@ public class ConfigModel implements ConfigModelInterf {
     }
 
     @Override
-    public void getHouseConfig(final CreateBankCardCallBack callBack) {
+    public void getHouseConfig(final HouseConfigCallBack callBack) {
         new OKHttpRequestClient.Builder()
                 .url(HttpUrl.URL_HOUSE_CONFIG)
                 .builder()
@@ -53,18 +53,18 @@ public class ConfigModel implements ConfigModelInterf {
                             // Any "code" key means failure; a missing "error" then throws and the
                             // catch calls the fail callback.
                             if(jsonObject.has("code")){
-                                callBack.onHouseConfigCardFail(jsonObject.getString("error"));
+                                callBack.onHouseConfigFail(jsonObject.getString("error"));
                             }else {
                                 callBack.onHouseConfigSuccess(s);
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            callBack.onHouseConfigCardFail(e.getMessage());
+                            callBack.onHouseConfigFail(e.getMessage());
                         }
                     }
                     @Override
                     public void onFailure(Throwable throwable) {
-                        callBack.onHouseConfigCardFail(throwable!=null ? throwable.getMessage(): "");
+                        callBack.onHouseConfigFail(throwable!=null ? throwable.getMessage(): "");
                     }
                 });
     }

@@ -10,7 +10,7 @@ public interface ConfigModelInterf {
    /**
     * 获取房源配置
     */
-    void getHouseConfig(CreateBankCardCallBack callBack);
+    void getHouseConfig(HouseConfigCallBack callBack);
 
     /**
      * 获取投诉原因的回调
@@ -23,8 +23,8 @@ public interface ConfigModelInterf {
     /**
      * 获取房源配置数据
      */
-    interface CreateBankCardCallBack{
+    interface HouseConfigCallBack{
         void onHouseConfigSuccess(String data);
-        void onHouseConfigCardFail(String data);
+        void onHouseConfigFail(String data);
     }
 }

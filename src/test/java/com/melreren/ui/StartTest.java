@@ -34,9 +34,9 @@ public class StartTest extends AppTestCase {
     public void configModelKeepsWhatTheServerSends() {
         AtomicInteger done = new AtomicInteger();
         ConfigModel model = new ConfigModel();
-        model.getHouseConfig(new ConfigModelInterf.CreateBankCardCallBack() {
+        model.getHouseConfig(new ConfigModelInterf.HouseConfigCallBack() {
             @Override public void onHouseConfigSuccess(String content) { ConfigHouseObj.save(content); done.incrementAndGet(); }
-            @Override public void onHouseConfigCardFail(String error) { }
+            @Override public void onHouseConfigFail(String error) { }
         });
         model.getComplainReason(new ConfigModelInterf.ComplainReasonCallBack() {
             @Override public void onComplainReasonSuccess(String content) { ComplainObj.save(content); done.incrementAndGet(); }

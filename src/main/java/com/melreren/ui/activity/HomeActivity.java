@@ -48,7 +48,7 @@ public class HomeActivity extends BasicActivity {
 
     @Override
     protected void loadData() {
-        configModel.getHouseConfig(new ConfigModelInterf.CreateBankCardCallBack() {
+        configModel.getHouseConfig(new ConfigModelInterf.HouseConfigCallBack() {
             @Override
             public void onHouseConfigSuccess(String content) {
                 // Failures count too, so a failed request never blocks the splash screen.
@@ -58,7 +58,7 @@ public class HomeActivity extends BasicActivity {
             }
 
             @Override
-            public void onHouseConfigCardFail(String error) {
+            public void onHouseConfigFail(String error) {
                 successNum++;
                 handlerData();
             }
