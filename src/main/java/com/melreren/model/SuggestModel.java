@@ -18,7 +18,7 @@ public class SuggestModel implements SuggestModelInterf {
      * @param callBack
      */
     @Override
-    public void commitSuggest(String content, final CardInfoCallBack callBack) {
+    public void commitSuggest(String content, final CommitSuggestCallBack callBack) {
         // Posts the feedback text as "content".
         new OKHttpRequestClient.Builder().url(HttpUrl.URL_Suggest).param("content",content).builder().post(new OkHttpResponseListener<String>() {
             @Override

@@ -1,12 +1,12 @@
 package com.melreren.model;
 
 public interface SuggestModelInterf {
-    void commitSuggest(String content,CardInfoCallBack callBack);
+    void commitSuggest(String content,CommitSuggestCallBack callBack);
 
     /**
      * 提交意见反馈回调
      */
-    interface CardInfoCallBack {
+    interface CommitSuggestCallBack {
 
         void onCommitSuggestFail(String err);
 

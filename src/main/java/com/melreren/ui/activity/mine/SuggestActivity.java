@@ -71,7 +71,7 @@ public class SuggestActivity extends BasicActivityV2 {
             // The progress dialog shown here stays up until the screen finishes on success, and is
             // hidden on failure.
             showProgressDialog();
-            suggestModel.commitSuggest(content, new SuggestModelInterf.CardInfoCallBack() {
+            suggestModel.commitSuggest(content, new SuggestModelInterf.CommitSuggestCallBack() {
                 @Override
                 public void onCommitSuggestSuccess(String content) {
                     showToast("提交成功");
