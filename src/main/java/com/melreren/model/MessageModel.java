@@ -54,9 +54,8 @@ public class MessageModel implements MessageModelInterf{
     }
 
     @Override
-    public void requestHouseMessageList(String mode, final HouseMessageCallBack callBack) {
-        // The "mode" argument is sent as the "page" query parameter of a GET request.
-        new OKHttpRequestClient.Builder().url(HttpUrl.URL_HOUSE_MESSAGE_LIST).param("page",mode).builder().get(new OkHttpResponseListener<String>() {
+    public void requestHouseMessageList(String page, final HouseMessageCallBack callBack) {
+        new OKHttpRequestClient.Builder().url(HttpUrl.URL_HOUSE_MESSAGE_LIST).param("page",page).builder().get(new OkHttpResponseListener<String>() {
             @Override
             public void onSuccess(String data) {
                 try {

@@ -24,10 +24,7 @@ public interface MessageModelInterf {
         void onMessageSuccess(String data);
 
     }
-    /**
-     * mode is sent to the server as the page parameter.
-     */
-    void requestHouseMessageList(String mode, HouseMessageCallBack callBack);
+    void requestHouseMessageList(String page, HouseMessageCallBack callBack);
 
     interface HouseMessageCallBack{
         void onHouseMessageFail(String err);
