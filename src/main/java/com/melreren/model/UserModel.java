@@ -102,15 +102,14 @@ public class UserModel implements UserModelInterf{
      * 更新用户地址
      * @param province
      * @param city
-     * @param country
+     * @param area
      */
     @Override
-    public void updateUserAddress(String province, String city, String country, final UpdateUserAddressCallBack callBack) {
-        // The country argument goes out under the parameter name "area".
+    public void updateUserAddress(String province, String city, String area, final UpdateUserAddressCallBack callBack) {
         new OKHttpRequestClient.Builder().url(HttpUrl.URL_ADDRESS)
                 .param("province",province)
                 .param("city",city)
-                .param("area",country)
+                .param("area",area)
                 .builder().post(new OkHttpResponseListener<String>() {
             @Override
             public void onSuccess(String data) {

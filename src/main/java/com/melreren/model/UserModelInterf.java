@@ -30,10 +30,7 @@ public interface UserModelInterf {
     }
 
 
-    /**
-     * country is sent to the server as "area".
-     */
-    void updateUserAddress(String province, String city,String country, UpdateUserAddressCallBack callBack);
+    void updateUserAddress(String province, String city,String area, UpdateUserAddressCallBack callBack);
 
 
     interface UpdateUserAddressCallBack{
