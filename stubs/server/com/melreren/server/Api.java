@@ -134,11 +134,11 @@ final class Api {
                     list.add(h);
                 }
             }
-            JsonArray a1 = new JsonArray();
+            JsonArray items = new JsonArray();
             for (House h : page(list, r.i("page", 1))) {
-                a1.add(s.houseSummary(h));
+                items.add(s.houseSummary(h));
             }
-            return coll(a1);
+            return coll(items);
         });
         a.add("house/comment/list", (s, r) -> commentPage(s, s.houseComments(house(s, r.needInt("house")).id), r));
         a.add("steward/comment/list", (s, r) -> {
@@ -164,11 +164,11 @@ final class Api {
             return ok();
         });
         a.add("steward/house/list", (s, r) -> {
-            JsonArray a1 = new JsonArray();
+            JsonArray items = new JsonArray();
             for (House h : page(ownHouses(s, r.user()), r.i("page", 1))) {
-                a1.add(s.houseSourceItem(h));
+                items.add(s.houseSourceItem(h));
             }
-            return coll(a1);
+            return coll(items);
         });
         a.add("steward/house/detail", (s, r) -> s.houseEditDetail(ownHouse(s, r)));
         a.add("steward/house/remove", (s, r) -> {
@@ -182,15 +182,15 @@ final class Api {
             return ok();
         });
         a.add("steward/house/calendar", (s, r) -> {
-            JsonArray a1 = new JsonArray();
+            JsonArray items = new JsonArray();
             for (House h : ownHouses(s, r.user())) {
                 JsonObject x = new JsonObject();
                 x.addProperty("id", h.id);
                 x.addProperty("title", h.title);
                 x.addProperty("cover", s.url(h.cover));
-                a1.add(x);
+                items.add(x);
             }
-            return coll(a1);
+            return coll(items);
         });
         a.add("steward/house/inconvenient", (s, r) -> coll(Store.days(ownHouse(s, r).inconvenient)));
         a.add("steward/house/inconvenient/update", (s, r) -> {
@@ -250,13 +250,13 @@ final class Api {
         // bank cards
         a.add("bankcard/list", (s, r) -> {
             int uid = r.user();
-            JsonArray a1 = new JsonArray();
+            JsonArray items = new JsonArray();
             for (Card c : s.cards.values()) {
                 if (c.user == uid) {
-                    a1.add(s.card(c));
+                    items.add(s.card(c));
                 }
             }
-            return coll(a1);
+            return coll(items);
         });
         a.add("bankcard/code", (s, r) -> {
             r.user();
