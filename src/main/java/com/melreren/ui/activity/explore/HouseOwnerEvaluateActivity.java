@@ -110,13 +110,13 @@ public class HouseOwnerEvaluateActivity extends BaseActivity implements View.OnC
             @Override
             public void onBottomClick(View view, int position)
             {
-                // The footer only fetches the next page while the status is 112, the value
-                // onSuccess sets when items remain. While a request is marked 111, or once the
-                // list is complete at 113, taps are ignored, which keeps taps from firing
-                // duplicate requests.
-                if(evalAdapter.getStatus() == 112)
+                // The footer only fetches the next page while the status is STATUS_LOAD_MORE, the
+                // value onSuccess sets when items remain. While a request is marked STATUS_LOADING,
+                // or once the list is complete at STATUS_NO_MORE, taps are ignored, which keeps
+                // taps from firing duplicate requests.
+                if(evalAdapter.getStatus() == BaseRecyclerAdapter.STATUS_LOAD_MORE)
                 {
-                    evalAdapter.setStatus(111);
+                    evalAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOADING);
                     evaluatePresenter.getOtherEvaluate(userId + "",page);
                 }
             }
@@ -124,7 +124,7 @@ public class HouseOwnerEvaluateActivity extends BaseActivity implements View.OnC
 
         // Marks the footer as loading before the first request, so a footer tap cannot start a
         // second request for page 1.
-        evalAdapter.setStatus(111);
+        evalAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOADING);
         evaluatePresenter.getOtherEvaluate(userId + "",page);
 
     }
@@ -160,9 +160,9 @@ public class HouseOwnerEvaluateActivity extends BaseActivity implements View.OnC
         // Stops the refresh spinner whichever request failed, then shows the presenter's message.
         evalSwipeRefreshLayout.setRefreshing(false);
         // A failed page frees the footer, so a later tap can ask for it again.
-        if(evalAdapter.getStatus() == 111)
+        if(evalAdapter.getStatus() == BaseRecyclerAdapter.STATUS_LOADING)
         {
-            evalAdapter.setStatus(112);
+            evalAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOAD_MORE);
         }
         showToast(errorMsg);
     }
@@ -188,15 +188,15 @@ public class HouseOwnerEvaluateActivity extends BaseActivity implements View.OnC
             // so the next footer tap asks for page 2.
             page++;
             // Completion is judged by count, not by an empty page. With a total of 25, a list
-            // holding 20 items sets 112 and allows another fetch; once 25 or more are held, the
-            // status becomes 113.
+            // holding 20 items sets STATUS_LOAD_MORE and allows another fetch; once 25 or more are
+            // held, the status becomes STATUS_NO_MORE.
             if(dataList.size() >= commentObj.getTotal())
             {
-                evalAdapter.setStatus(113);
+                evalAdapter.setStatus(BaseRecyclerAdapter.STATUS_NO_MORE);
             }
             else
             {
-                evalAdapter.setStatus(112);
+                evalAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOAD_MORE);
             }
         }
     }

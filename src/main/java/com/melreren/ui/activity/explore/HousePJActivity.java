@@ -101,9 +101,9 @@ public class HousePJActivity extends BaseActivity implements HousePJMvpInterf,Vi
         evalAdapter.setOnBottomListener(new BaseRecyclerAdapter.OnBottomListener() {
             @Override
             public void onBottomClick(View v, int position) {
-                // Only status 112 (more pages remain, set in onSuccess) triggers a load; at 113 a
-                // bottom tap does nothing.
-                if(evalAdapter.getStatus() == 112){
+                // Only STATUS_LOAD_MORE (more pages remain, set in onSuccess) triggers a load; at
+                // STATUS_NO_MORE a bottom tap does nothing.
+                if(evalAdapter.getStatus() == BaseRecyclerAdapter.STATUS_LOAD_MORE){
                     evaluatePresenter.getHousePJList(houseId+"",page);
                 }
             }
@@ -141,11 +141,11 @@ public class HousePJActivity extends BaseActivity implements HousePJMvpInterf,Vi
                         // becomes 2.
                         page++;
                         // Paging stops once the loaded count reaches the server total, e.g. 20
-                        // loaded of total 20 sets 113; 10 of 20 sets 112.
+                        // loaded of total 20 sets STATUS_NO_MORE; 10 of 20 sets STATUS_LOAD_MORE.
                         if(dataList.size() >= commentObj.getTotal()){
-                            evalAdapter.setStatus(113);
+                            evalAdapter.setStatus(BaseRecyclerAdapter.STATUS_NO_MORE);
                         }else {
-                            evalAdapter.setStatus(112);
+                            evalAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOAD_MORE);
                         }
                         break;
                 }

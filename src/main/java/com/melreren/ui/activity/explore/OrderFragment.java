@@ -114,12 +114,12 @@ public class OrderFragment extends BaseFragment implements BaseMvpInterf, Keeper
             }
         });
 
-        // Loading more sets adapter status 111 and then requests page, which already points past
-        // the last page received.
+        // Loading more sets the adapter to STATUS_LOADING and then requests page, which already
+        // points past the last page received.
         orderKeeperAdapter.setOnBottomListener(new BaseRecyclerAdapter.OnBottomListener() {
             @Override
             public void onBottomClick(View view, int position) {
-                orderKeeperAdapter.setStatus(111);
+                orderKeeperAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOADING);
                 keeperOrderPresenter.getStewardOrder(state, page);
             }
         });
@@ -176,8 +176,8 @@ public class OrderFragment extends BaseFragment implements BaseMvpInterf, Keeper
             if (witchMethod == 42) {
                 OrderListObj orderListObj = (OrderListObj) mObj;
                 // Page 1 replaces the list, and later pages append to it. For example, a first
-                // reply of 5 rows gives 5 items, page 2 and status 112; a next reply of 3 rows
-                // gives 8 items, page 3 and status 113 because 3 is under 5.
+                // reply of 5 rows gives 5 items, page 2 and STATUS_LOAD_MORE; a next reply of 3
+                // rows gives 8 items, page 3 and STATUS_NO_MORE because 3 is under 5.
                 if (page == 1) {
                     collectionsBeans.clear();
                 }
@@ -185,9 +185,9 @@ public class OrderFragment extends BaseFragment implements BaseMvpInterf, Keeper
                 orderKeeperAdapter.notifyDataSetChanged();
                 page++;
                 if (orderListObj.getCollections().size() < 5) {
-                    orderKeeperAdapter.setStatus(113);
+                    orderKeeperAdapter.setStatus(BaseRecyclerAdapter.STATUS_NO_MORE);
                 } else {
-                    orderKeeperAdapter.setStatus(112);
+                    orderKeeperAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOAD_MORE);
                 }
             } else if (witchMethod == 45) {
                 // The confirm, check-in and complete replies each remove the row of the order
