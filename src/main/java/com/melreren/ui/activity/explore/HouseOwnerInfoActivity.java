@@ -57,7 +57,7 @@ public class HouseOwnerInfoActivity extends BaseActivity implements View.OnClick
      */
     private static final String TAG = "house_info";
 
-    private int houseId;
+    private int userId;
     private HouseOwnerPresenter houseOwnerPresenter;
     private RelativeLayout rlBack;
     private TextView tvName;
@@ -107,7 +107,7 @@ public class HouseOwnerInfoActivity extends BaseActivity implements View.OnClick
 
         // Defaults to 0 when the extra is absent. This id is sent to getHouseOwnerDetail and is
         // also handed to HouseOwnerEvaluateActivity when all evaluations are opened.
-        houseId = getIntent().getIntExtra(TAG,0);
+        userId = getIntent().getIntExtra(TAG,0);
 
         rlBack = (RelativeLayout) findViewById(R.id.rlBack);
         tvName = (TextView) findViewById(R.id.tvName);
@@ -163,7 +163,7 @@ public class HouseOwnerInfoActivity extends BaseActivity implements View.OnClick
         // The activity is attached before the detail request goes out, so it is the registered
         // view when the response arrives.
         houseOwnerPresenter.attachView(this);
-        houseOwnerPresenter.getHouseOwnerDetail(houseId);
+        houseOwnerPresenter.getHouseOwnerDetail(userId);
 
 
 
@@ -214,7 +214,7 @@ public class HouseOwnerInfoActivity extends BaseActivity implements View.OnClick
             case R.id.tvCommentMore://房东所有评价
                 // Passes the same id that loaded this screen as the user id for the full
                 // evaluation list.
-                HouseOwnerEvaluateActivity.launcher(this,houseId);
+                HouseOwnerEvaluateActivity.launcher(this,userId);
                 break;
         }
 
