@@ -54,7 +54,7 @@ public class KeeperOrderDetailActivity extends BaseActivity implements OrderInfo
     private List<KeeperBean> dataList;
     private KeeperOrderAdapter keeperOrderAdapter;
     private KeeperOrderPresenter keeperOrderPresenter;
-    private KeeperOrderDetailObj obj;
+    private KeeperOrderDetailObj orderDetailObj;
 
     /**
      * The state passed here decides which toolbar menu is shown. Values 1 to 4 are handled; others
@@ -150,10 +150,10 @@ public class KeeperOrderDetailActivity extends BaseActivity implements OrderInfo
                 finish();
                 break;
             case R.id.btnContact:
-                // obj stays null until the detail response arrives, so the contact button does
-                // nothing before then.
-                if (obj != null) {
-                    Utils.callMobile(this, obj.getUser().getMobile());
+                // orderDetailObj stays null until the detail response arrives, so the contact
+                // button does nothing before then.
+                if (orderDetailObj != null) {
+                    Utils.callMobile(this, orderDetailObj.getUser().getMobile());
                 }
                 break;
             default:
@@ -202,10 +202,10 @@ public class KeeperOrderDetailActivity extends BaseActivity implements OrderInfo
         // load, 45 to 47 are the state changes.
         if (code == 12) {
             if (witchMethod == 68) {
-                obj = (KeeperOrderDetailObj) mObj;
-                tvOrderNumber.setText(obj.getNumber());
-                tvHouseTitle.setText(obj.getHouse().getTitle());
-                HouseBean houseBean = obj.getHouse();
+                orderDetailObj = (KeeperOrderDetailObj) mObj;
+                tvOrderNumber.setText(orderDetailObj.getNumber());
+                tvHouseTitle.setText(orderDetailObj.getHouse().getTitle());
+                HouseBean houseBean = orderDetailObj.getHouse();
                 // The house type string is turned into an Integer key for Constants.HOUSING_TYPES,
                 // so a non-numeric type fails here.
                 tvHouseInfo.setText(String.format(getString(R.string.houseInfo),
@@ -213,20 +213,20 @@ public class KeeperOrderDetailActivity extends BaseActivity implements OrderInfo
                         houseBean.getAcreage() + "m", "宜居" + houseBean.getDwell() + "人"));
                 tvHousePrice.setText(String.format(getString(R.string.unit_price),
                         "" + Utils.minuteToYuan(houseBean.getPrice())));
-                tvDays.setText(String.format(getString(R.string.total_days), "" + obj.getDay()));
+                tvDays.setText(String.format(getString(R.string.total_days), "" + orderDetailObj.getDay()));
                 tvTotal.setText(String.format(getString(R.string.rmb_price),
-                        "" + Utils.minuteToYuan(obj.getTotal())));
-                tvOrderDateTime.setText(obj.getCreatedAt());
+                        "" + Utils.minuteToYuan(orderDetailObj.getTotal())));
+                tvOrderDateTime.setText(orderDetailObj.getCreatedAt());
                 // Pay value 1 shows Alipay; every other value shows WeChat Pay.
-                tvOrderPayType.setText(obj.getPay() == 1 ? "支付宝" : "微信支付");
-                ImageUtils.displayShopImage(obj.getHouse().getCover(), ivCover);
-                ImageUtils.displayRoundImageView(getBaseContext(), ivHeadImg, obj.getUser().getAvatar());
-                tvKeeperInfo.setText(obj.getUser().getNickname());
-                tvAddress.setText(Utils.getDetailAddress(obj.getHouse()));
+                tvOrderPayType.setText(orderDetailObj.getPay() == 1 ? "支付宝" : "微信支付");
+                ImageUtils.displayShopImage(orderDetailObj.getHouse().getCover(), ivCover);
+                ImageUtils.displayRoundImageView(getBaseContext(), ivHeadImg, orderDetailObj.getUser().getAvatar());
+                tvKeeperInfo.setText(orderDetailObj.getUser().getNickname());
+                tvAddress.setText(Utils.getDetailAddress(orderDetailObj.getHouse()));
 
                 // Items are added, not replaced, so a second detail response would list the
                 // services twice.
-                dataList.addAll(obj.getService());
+                dataList.addAll(orderDetailObj.getService());
                 keeperOrderAdapter.notifyDataSetChanged();
                 // The service section is hidden when the order has no service items.
                 if (dataList.size() == 0) {
