@@ -71,34 +71,34 @@ public class KeeperServiceActivity extends BaseActivity implements View.OnClickL
         new AsyncTask<Void,Void,Void>(){
             @Override
             protected Void doInBackground(Void... params) {
-                List<KeeperContentData> dataListA = new ArrayList<KeeperContentData>();
-                List<KeeperContentData> dataListB = new ArrayList<KeeperContentData>();
+                List<KeeperContentData> basicDataList = new ArrayList<KeeperContentData>();
+                List<KeeperContentData> personalDataList = new ArrayList<KeeperContentData>();
                 // Services with getService() == 0 go under the second heading, all others under
                 // the first.
                 for (KeeperBean bean:list) {
                     KeeperContentData data = new KeeperContentData();
                     data.serviceBean = bean;
                     if(bean.getService() == 0){
-                        dataListB.add(data);
+                        personalDataList.add(data);
                     }else {
-                        dataListA.add(data);
+                        basicDataList.add(data);
                     }
                 }
                 // A heading is added only when its group has items, so an empty group shows
                 // nothing.
-                if(dataListA.size() > 0){
+                if(basicDataList.size() > 0){
                     KeeperTitleData data = new KeeperTitleData();
                     data.title = "基本服务";
                     // dataList is filled off the main thread but handed to the adapter only in
                     // onPostExecute, after the loop finishes.
                     dataList.add(data);
-                    dataList.addAll(dataListA);
+                    dataList.addAll(basicDataList);
                 }
-                if(dataListB.size() > 0){
+                if(personalDataList.size() > 0){
                     KeeperTitleData data = new KeeperTitleData();
                     data.title = "个性服务";
                     dataList.add(data);
-                    dataList.addAll(dataListB);
+                    dataList.addAll(personalDataList);
                 }
                 return null;
             }

@@ -270,17 +270,17 @@ public class RentFilterActivity extends BaseActivity implements View.OnClickList
         // The two room-type options are added only when the config exists, even though they do not
         // come from it.
         if (configHouseObj != null) {
-            HouseTypeBean bean = new HouseTypeBean();
-            HouseTypeBean bean1 = new HouseTypeBean();
-            bean.setCheck(false);
-            bean.setId(1);
-            bean.setName("整套房源");
-            bean1.setCheck(false);
-            bean1.setId(2);
-            bean1.setName("独立房间");
+            HouseTypeBean wholeHouseBean = new HouseTypeBean();
+            HouseTypeBean singleRoomBean = new HouseTypeBean();
+            wholeHouseBean.setCheck(false);
+            wholeHouseBean.setId(1);
+            wholeHouseBean.setName("整套房源");
+            singleRoomBean.setCheck(false);
+            singleRoomBean.setId(2);
+            singleRoomBean.setName("独立房间");
 
-            roomList.add(bean);
-            roomList.add(bean1);
+            roomList.add(wholeHouseBean);
+            roomList.add(singleRoomBean);
             roomAdapter.notifyDataSetChanged();
 
             // A "more" link is shown only when there are over three entries. Five facilities show
