@@ -122,9 +122,9 @@ public class OrderConfirmActivity extends BaseActivity implements OrderConfirmMv
      * missing extra becomes 0.
      */
     public static void launcher(Context context, int id) {
-        Intent orderFormActivity = new Intent(context, OrderConfirmActivity.class);
-        orderFormActivity.putExtra("tag_house_id", id);
-        context.startActivity(orderFormActivity);
+        Intent intent = new Intent(context, OrderConfirmActivity.class);
+        intent.putExtra("tag_house_id", id);
+        context.startActivity(intent);
     }
 
     @Override
