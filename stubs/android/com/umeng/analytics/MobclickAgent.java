@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Umeng analytics SDK (com.umeng.analytics), which no registry serves. Only the
- * members the app calls; nothing is collected or sent.
+ * Stand-in for the Umeng analytics SDK (com.umeng.analytics). Maven Central serves it as
+ * com.umeng.umsdk:common, but its classes fail the JVM's bytecode verifier under Robolectric
+ * (VerifyError), so this takes its place. Only the members the app calls; nothing is collected or sent.
  */
 package com.umeng.analytics;
 

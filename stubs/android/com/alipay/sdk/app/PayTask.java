@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Alipay SDK (com.alipay.sdk.app.PayTask), which no registry serves. Only the
- * members the app calls. No payment can be made: payV2 answers "6001" (user cancelled).
+ * Stand-in for the Alipay SDK (com.alipay.sdk.app.PayTask): no payment service can be reached here.
+ * Only the members the app calls. No payment can be made: payV2 answers "6001" (user cancelled).
  */
 package com.alipay.sdk.app;
 
