@@ -181,11 +181,11 @@ public class PersonCenterActivity extends BaseActivity implements PersonPersente
      * 更新地址
      * @param province
      * @param city
-     * @param country
+     * @param county
      */
-    private void updateAddress(String province, String city, String country){
+    private void updateAddress(String province, String city, String county){
         showProgressDialog();
-        userModelInterf.updateUserAddress(province, city, country, new UserModelInterf.UpdateUserAddressCallBack() {
+        userModelInterf.updateUserAddress(province, city, county, new UserModelInterf.UpdateUserAddressCallBack() {
             @Override
             public void onUpdateUserAddressSuccess(String content) {
                 hideProgressDialog();
