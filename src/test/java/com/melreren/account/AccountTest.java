@@ -330,6 +330,7 @@ public class AccountTest extends AppTestCase {
         waitToast(reg.analyzeErrorCode(1003));
         assertNull(server.lastCode("13800000002"));
 
+        ShadowToast.reset(); // the same text again: wait for the bind screen's own toast
         weChatAccount();
         bindScreen("13800000002");
         waitToast("该手机号已注册");
