@@ -110,9 +110,9 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
         findAdapter.setOnBottomListener(new BaseRecyclerAdapter.OnBottomListener() {
             @Override
             public void onBottomClick(View view, int position) {
-                // Only while the adapter is in state 112 (the last page came back full) does a tap
-                // on the footer load the next page.
-                if (findAdapter.getStatus() == 112) {
+                // Only while the adapter is in STATUS_LOAD_MORE (the last page came back full) does
+                // a tap on the footer load the next page.
+                if (findAdapter.getStatus() == BaseRecyclerAdapter.STATUS_LOAD_MORE) {
                     request();
                 }
             }
@@ -172,12 +172,12 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
 
     private void request() {
         if (!loading) {
-            // The first page shows the pull spinner, later pages put the footer into state 111
-            // instead.
+            // The first page shows the pull spinner, later pages put the footer into
+            // STATUS_LOADING instead.
             if (page == 1)
                 findSwipeRefreshLayout.setRefreshing(true);
             else
-                findAdapter.setStatus(111);
+                findAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOADING);
             loading = true;
 
             CityUtil.CityData cityData = CityUtil.getInstance().getCityData();
@@ -235,11 +235,12 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
     @Override
     public void onError(String code, String errorMsg) {
         findSwipeRefreshLayout.setRefreshing(false);
-        // Clearing the flag and putting the footer back to 112 lets the next scroll, footer tap or
-        // refresh try again; page is left as it was, so the same page is asked for again.
+        // Clearing the flag and putting the footer back to STATUS_LOAD_MORE lets the next scroll,
+        // footer tap or refresh try again; page is left as it was, so the same page is asked for
+        // again.
         loading = false;
         if (page > 1)
-            findAdapter.setStatus(112);
+            findAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOAD_MORE);
         if (reload) {
             reload = false;
             request();
@@ -297,13 +298,13 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
             dataList.add(findContentData);
         }
 
-        // A page with fewer than 5 items counts as the last one (113); a full page of 5 or more
-        // allows loading more (112). For example, 3 items means no more paging, while 5 means the
-        // footer can load again.
+        // A page with fewer than 5 items counts as the last one (STATUS_NO_MORE); a full page of
+        // 5 or more allows loading more (STATUS_LOAD_MORE). For example, 3 items means no more
+        // paging, while 5 means the footer can load again.
         if (findObj.getCollections().size() < 5) {
-            findAdapter.setStatus(113);
+            findAdapter.setStatus(BaseRecyclerAdapter.STATUS_NO_MORE);
         } else {
-            findAdapter.setStatus(112);
+            findAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOAD_MORE);
         }
         page++;
 
@@ -315,7 +316,7 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
         super.noNetWork();
         loading = false;
         if (page > 1)
-            findAdapter.setStatus(112);
+            findAdapter.setStatus(BaseRecyclerAdapter.STATUS_LOAD_MORE);
         findSwipeRefreshLayout.setRefreshing(false);
     }
 
