@@ -322,9 +322,9 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
 
     @Override
     public void onItemClick(View view, int position) {
-        // Only content rows (type 0) open the detail screen; the filter row has no
+        // Only content rows (ITEM_TYPE_CONTENT) open the detail screen; the filter row has no
         // CollectionsBean.
-        if (dataList.get(position).getFindType() == 0) {
+        if (dataList.get(position).getFindType() == BaseRecyclerAdapter.ITEM_TYPE_CONTENT) {
             RentInfoActivity.launcher(getActivity(), dataList.get(position).getCollectionsBean().getId());
         }
     }
@@ -353,7 +353,8 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
         }
 
         /**
-         * View type of the filter row; content rows use type 0, which falls to the default case.
+         * View type of the filter row; content rows use ITEM_TYPE_CONTENT, which falls to the
+         * default case.
          */
         public static final int TYPE_FILTER = 10;
 
@@ -470,7 +471,7 @@ public class MainFragment1 extends BaseFragment implements Fragment1MvpInterf, V
     public class FindContentData extends FindData {
         @Override
         public int getFindType() {
-            return 0;
+            return BaseRecyclerAdapter.ITEM_TYPE_CONTENT;
         }
     }
 
