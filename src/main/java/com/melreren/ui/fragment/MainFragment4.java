@@ -67,7 +67,7 @@ public class MainFragment4 extends BasicFragment {
         message_content_rlv.setItemAnimator(new DefaultItemAnimator());
         message_content_rlv.setNestedScrollingEnabled(false);
         message_content_rlv.addItemDecoration(new DividerItemDecoration(
-                getActivity(), 1));
+                getActivity(), LinearLayoutManager.VERTICAL));
 
         commonAdapter = new CommonAdapter<MessageHouseListObj.CollectionsBean>(getActivity(), R.layout.item_message_house, mDatas) {
             @Override
