@@ -79,12 +79,12 @@ public class EvaluationDialogFragment extends DialogFragment implements View.OnC
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                Log.w("", v + " " + b);
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                Log.w("", rating + " " + fromUser);
 
                 // Rating is doubled so half stars become whole cases, e.g. 3.5 stars gives 7 and
                 // selects eval_4; 0 restores the default text.
-                switch ((int) (v * 2)) {
+                switch ((int) (rating * 2)) {
                     case 9:
                     case 10:
                         tvEvalDesc.setText(getText(R.string.eval_5));
