@@ -114,14 +114,14 @@ public class HomeActivity extends BasicActivity {
             long endTime = System.currentTimeMillis();
             // Delay tops up to a 3000 ms minimum: after 1200 ms elapsed it waits 1800 ms, and
             // after 3000 ms or more it waits 0.
-            long l = endTime - startTime >= 3000 ? 0 : 3000 - (endTime -
+            long delay = endTime - startTime >= 3000 ? 0 : 3000 - (endTime -
                     startTime);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     chargeToken();
                 }
-            }, l);
+            }, delay);
         }
     }
 
