@@ -25,7 +25,7 @@ public class HomeActivity extends BasicActivity {
     /**
      * Counts finished config requests, success or failure; both must report before navigation.
      */
-    private int successNum = 0;
+    private int finishedNum = 0;
 
     @Override
     protected int getContentView() {
@@ -52,28 +52,28 @@ public class HomeActivity extends BasicActivity {
             @Override
             public void onHouseConfigSuccess(String content) {
                 // Failures count too, so a failed request never blocks the splash screen.
-                successNum++;
+                finishedNum++;
                 ConfigHouseObj.save(content);
                 handlerData();
             }
 
             @Override
             public void onHouseConfigFail(String error) {
-                successNum++;
+                finishedNum++;
                 handlerData();
             }
         });
         configModel.getComplainReason(new ConfigModelInterf.ComplainReasonCallBack() {
             @Override
             public void onComplainReasonSuccess(String content) {
-                successNum++;
+                finishedNum++;
                 ComplainObj.save(content);
                 handlerData();
             }
 
             @Override
             public void onComplainReasonFail(String error) {
-                successNum++;
+                finishedNum++;
                 handlerData();
             }
         });
@@ -110,7 +110,7 @@ public class HomeActivity extends BasicActivity {
         // Uses >= 2 because one call comes from each of the two config requests; if both report,
         // the condition stays true on the later call too. A screen already destroyed moves on to
         // nothing.
-        if (successNum >= 2 && !isDestroyed()) {
+        if (finishedNum >= 2 && !isDestroyed()) {
             long endTime = System.currentTimeMillis();
             // Delay tops up to a 3000 ms minimum: after 1200 ms elapsed it waits 1800 ms, and
             // after 3000 ms or more it waits 0.
