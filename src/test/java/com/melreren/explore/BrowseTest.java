@@ -50,7 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9-11: the house list, its city and area, its filter; then the server's filtering rules. */
+/** The house list, its city and area, its filter; then the server's filtering rules. */
 public class BrowseTest extends ExploreTest {
 
     static int newHouse(String keeper, String title, int type, int city, int area, String... more) throws Exception {

@@ -28,7 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12-14: a house's details and favourite, its reviews, its keeper's profile and reviews. */
+/** A house's details and favourite, its reviews, its keeper's profile and reviews. */
 public class HouseTest extends ExploreTest {
 
     /** The guest's path from the list to house 1 (third row, newest first). */

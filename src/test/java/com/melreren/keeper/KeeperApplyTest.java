@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: a user applies to become a keeper (ID card, then a portrait) and is granted at once. */
+/** A user applies to become a keeper (ID card, then a portrait) and is granted at once. */
 public class KeeperApplyTest extends AppTestCase {
 
     /** Picks a plain picture of the colour from the album for the photo view, and waits for its compressed copy. */

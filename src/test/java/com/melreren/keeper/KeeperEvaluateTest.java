@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: the keeper reads the reviews his guests left, a page at a time. */
+/** The keeper reads the reviews his guests left, a page at a time. */
 public class KeeperEvaluateTest extends AppTestCase {
 
     @Test

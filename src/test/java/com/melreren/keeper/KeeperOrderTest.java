@@ -42,7 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the keeper serves guest orders from 服务行程 (list rows and the detail's menu). */
+/** The keeper serves guest orders from 服务行程 (list rows and the detail's menu). */
 public class KeeperOrderTest extends AppTestCase {
 
 

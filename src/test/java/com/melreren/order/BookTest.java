@@ -27,7 +27,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 
-/** Job 1: book a house from its page (services, rules, confirm with dates and head count), then pay. */
+/** Book a house from its page (services, rules, confirm with dates and head count), then pay. */
 public class BookTest extends OrderTestCase {
 
     private static CalendarDay day(int fromToday) {

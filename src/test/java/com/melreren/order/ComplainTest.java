@@ -16,7 +16,7 @@ import com.melreren.ui.activity.experience.OrderInfoActivity;
 
 import org.junit.Test;
 
-/** Job 6: complain about a finished order with the reasons the splash cached. */
+/** Complain about a finished order with the reasons the splash cached. */
 public class ComplainTest extends OrderTestCase {
 
     @Test

@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job 5: evaluate a finished order; the review shows on the house and the keeper, and a second one is refused. */
+/** Evaluate a finished order; the review shows on the house and the keeper, and a second one is refused. */
 public class EvaluateTest extends OrderTestCase {
 
     @Test

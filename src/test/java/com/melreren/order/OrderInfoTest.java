@@ -12,7 +12,7 @@ import com.melreren.ui.activity.explore.PayActivity;
 
 import org.junit.Test;
 
-/** Job 4: an order's detail, its button and its cancel menu, for an unpaid and a paid order. */
+/** An order's detail, its button and its cancel menu, for an unpaid and a paid order. */
 public class OrderInfoTest extends OrderTestCase {
 
     static OrderInfoActivity detail(int order, int state, int type) {

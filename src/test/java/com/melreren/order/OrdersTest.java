@@ -15,7 +15,7 @@ import com.melreren.ui.activity.explore.PayActivity;
 
 import org.junit.Test;
 
-/** Job 3: my orders on tab 2, a tab per state, and each row's buttons. */
+/** My orders on tab 2, a tab per state, and each row's buttons. */
 public class OrdersTest extends OrderTestCase {
 
     private static String text(View row, int id) {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 2: pay an order with Alipay (its stand-in answers unpaid unless a test says paid) or WeChat Pay. */
+/** Pay an order with Alipay (its stand-in answers unpaid unless a test says paid) or WeChat Pay. */
 public class PayTest extends OrderTestCase {
 
     private static PayActivity payScreen(int order) {
